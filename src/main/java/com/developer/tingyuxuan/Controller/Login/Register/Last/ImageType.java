@@ -1,0 +1,5 @@
+package com.developer.tingyuxuan.Controller.Login.Register.Last;
+
+enum ImageType{
+	ZHIZHAO,ZHENGMIAN,FANMIAN
+}

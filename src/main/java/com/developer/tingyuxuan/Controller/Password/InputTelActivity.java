@@ -1,0 +1,14 @@
+package com.developer.tingyuxuan.Controller.Password;
+
+import android.support.v4.app.Fragment;
+
+import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
+
+public class InputTelActivity extends MarioActivity {
+
+    @Override
+    public Fragment createFragment() {
+        return new InputTelFragment();
+    }
+
+}
