@@ -202,7 +202,8 @@ public class LoginFragment extends Fragment {
                                 intent[0] = new Intent(getActivity(), AuditingActivity.class);
                                 break;
                             case "3":
-
+                                intent[0] = new Intent(getActivity(), RegisterLastActivity.class);
+                                intent[0].putExtra("isPass", false);
                                 break;
                         }
                     }

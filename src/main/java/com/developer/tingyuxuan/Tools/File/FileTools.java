@@ -34,7 +34,7 @@ public class FileTools {
                 // The retriever is released on every path, and a failure while releasing is
                 // ignored.
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 //ignore exception
             }
         }

@@ -1,5 +1,6 @@
 package com.developer.tingyuxuan.Controller.Login.LogOut;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.developer.tingyuxuan.Controller.Login.LoginActivity;
 import com.developer.tingyuxuan.R;
 import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
 import com.developer.tingyuxuan.Tools.Data;
@@ -115,11 +117,15 @@ public class LogoutFragment extends Fragment {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clicking the last row never changes the selection. Any other row moves the
-					// check mark by rebinding every row.
+					// Clicking the last row logs out and opens the login screen. Any other row moves
+					// the check mark by rebinding every row.
 					if(position!= strings.size() - 1) {
 						selectPoistion = position;
 						adapter.notifyDataSetChanged();
+					} else {
+						dataApplication.logout();
+						startActivity(new Intent(getActivity(), LoginActivity.class));
+						getActivity().finish();
 					}
 				}
 			});

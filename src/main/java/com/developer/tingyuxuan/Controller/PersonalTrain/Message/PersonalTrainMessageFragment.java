@@ -130,7 +130,7 @@ public class PersonalTrainMessageFragment extends Fragment {
         sign.put("id", id);
         sign.put("merchantid", dataApplication.getUserId_2());
 
-        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach//findCoachMessage");
+        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/findCoachMessage");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {

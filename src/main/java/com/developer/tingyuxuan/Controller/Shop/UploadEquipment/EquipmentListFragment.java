@@ -211,7 +211,7 @@ public class EquipmentListFragment extends Fragment {
             try {
                 retriever.release();
             }
-            catch (RuntimeException ex) {
+            catch (Exception ex) {
             }
         }
 

@@ -85,7 +85,7 @@ public class UseMessageFragment extends Fragment
     
     private void getDatas()
     {
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         params.put("merchantid" , dataApplication.getUserId_2());
         params.put("reservenumber" , id);
         // The request posts the merchant id and the intent's reservation number. The page is
@@ -175,7 +175,7 @@ public class UseMessageFragment extends Fragment
         {
             return;
         }
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         params.put("state" , state);
         // Taken from the parsed model rather than the intent extra. If init threw before reaching
         // this field, it stays 0.

@@ -1,0 +1,6 @@
+// Stand-in for the foamtrace PhotoPicker's selection mode.
+package com.foamtrace.photopicker;
+
+public enum SelectModel {
+    SINGLE, MULTI
+}

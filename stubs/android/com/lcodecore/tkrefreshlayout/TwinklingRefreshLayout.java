@@ -1,0 +1,56 @@
+// Stand-in for TwinklingRefreshLayout: pulling down refreshes (the support SwipeRefreshLayout),
+// scrolling the child to its end loads more.
+package com.lcodecore.tkrefreshlayout;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class TwinklingRefreshLayout extends SwipeRefreshLayout {
+    private RefreshListenerAdapter listener;
+    private boolean loading;
+
+    public TwinklingRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (listener != null) listener.onRefresh(TwinklingRefreshLayout.this);
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // A RecyclerView reports each scroll through onScrollChanged too.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnScrollChangeListener(new OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+                    if (!loading && listener != null && y > oldY && !v.canScrollVertically(1) && v.canScrollVertically(-1)) {
+                        loading = true;
+                        listener.onLoadMore(TwinklingRefreshLayout.this);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnRefreshListener(RefreshListenerAdapter refreshListener) {
+        listener = refreshListener;
+    }
+
+    public void finishRefreshing() {
+        setRefreshing(false);
+    }
+
+    public void finishLoadmore() {
+        loading = false;
+    }
+}
