@@ -23,10 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
     public Store store;
     public int port;
+    /** Requests answered, and requests being answered now (tests wait for these to settle). */
+    public final AtomicInteger handled = new AtomicInteger(), busy = new AtomicInteger();
     private HttpServer server;
     private ExecutorService executor;
     private final Actions actions = new Actions(this);
@@ -73,6 +76,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestMethod().equals("GET")) {
@@ -90,7 +94,7 @@ public class BackendServer {
                 }
                 return;
             }
-            String action = path.replaceAll("/+", "/").replaceFirst("^/", "").trim();
+            String action = path.replaceFirst("^/", "");
             Req r = parse(ex);
             JSONObject reply;
             synchronized (store) {
@@ -104,6 +108,9 @@ public class BackendServer {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } catch (Exception ignored) {
             }
+        } finally {
+            handled.incrementAndGet();
+            busy.decrementAndGet();
         }
     }
 

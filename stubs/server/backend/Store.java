@@ -167,17 +167,17 @@ public class Store {
         long now = System.currentTimeMillis();
         for (JSONObject o : records("orders", m)) {
             long end = now - o.optLong("daysAgo") * DAY - o.optLong("hoursAgo", 1) * 3600000L;
-            addOrder(m, o.optInt("userid"), o.getString("opposite"), o.optString("tel"), o.getDouble("money"),
+            addOrder(m, o.optInt("userid"), o.optString("opposite"), o.optString("tel"), o.optDouble("money", 0),
                     end - o.optLong("minutes", 60) * 60000L, end);
         }
         for (JSONObject o : records("online", m)) {
-            addOrder(m, o.optInt("userid"), o.getString("opposite"), o.optString("tel"), 0, now - o.optLong("minutesAgo") * 60000L, 0);
+            addOrder(m, o.optInt("userid"), o.optString("opposite"), o.optString("tel"), 0, now - o.optLong("minutesAgo") * 60000L, 0);
         }
         for (JSONObject o : records("reviews", m)) {
-            addReview(m, o.optInt("userid"), o.getString("name"), o.getString("content"), now - o.optLong("daysAgo") * DAY - 7200000L);
+            addReview(m, o.optInt("userid"), o.optString("name"), o.optString("content"), now - o.optLong("daysAgo") * DAY - 7200000L);
         }
         for (JSONObject o : records("reservations", m)) {
-            Reservation r = addReservation(m, o.getString("username"), o.optString("coachname"), o.optString("state", "0"));
+            Reservation r = addReservation(m, o.optString("username"), o.optString("coachname"), o.optString("state", "0"));
             r.sex = o.optString("sex", "0");
             r.tel = o.optString("tel");
             r.time = now - o.optLong("daysAgo") * DAY;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.developer.tingyuxuan.Controller.Login.Launcher.LaunchActivity;
+import com.developer.tingyuxuan.Controller.Login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * LaunchActivity, answers the permission prompt as a user who allows all, lets the splash run,
  * starts each activity the app asks for as Android would, then prints the screen it reaches and
  * draws it to target/screen.png. Like a phone, it keeps the app's data between starts
- * (target/app-data). Run by the README's start command, not by the normal test run.
+ * (target/app-data). With -Dlogin=tel,password it also plays the user who logs in on the login
+ * screen. Run by the README's start command, not by the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +56,18 @@ public class AppLauncher {
             activity.onRequestPermissionsResult(1, asked, granted);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String login = System.getProperty("login", "");
         for (int wait = 0; wait < 100; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (activity instanceof LoginActivity && login.contains(",")) {
+                // The user of -Dlogin=tel,password types them in and taps the login button.
+                ((EditText) activity.findViewById(R.id.telephone_edit)).setText(login.split(",")[0]);
+                ((EditText) activity.findViewById(R.id.password_edit)).setText(login.split(",")[1]);
+                activity.findViewById(R.id.login_done_button).performClick();
+                login = "";
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, next).setup().get();
                 wait = 0;
