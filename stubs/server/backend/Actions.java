@@ -90,6 +90,12 @@ class Actions {
         }
     }
 
+    /** "H:M" (the app does not pad) as minutes since midnight. */
+    private static int minutes(String t) {
+        String[] p = t.split(":");
+        return num(p[0], 0) * 60 + (p.length > 1 ? num(p[1], 0) : 0);
+    }
+
     private static double money(String s, String why) {
         try {
             double d = Double.parseDouble(s);
@@ -378,7 +384,7 @@ class Actions {
             case "modifyBusinesstime": {
                 m = auth(r);
                 String s = need(r, "start", "请选择开始时间"), e = need(r, "end", "请选择结束时间");
-                if (s.compareTo(e) >= 0) throw fail("开始时间必须早于结束时间");
+                if (minutes(s) >= minutes(e)) throw fail("开始时间必须早于结束时间");
                 m.startTime = s;
                 m.endTime = e;
                 return ok(null);

@@ -28,12 +28,13 @@ public class TwinklingRefreshLayout extends SwipeRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // A RecyclerView reports each scroll through onScrollChanged too.
+        // A RecyclerView reports each scroll through onScrollChanged too (old and new offsets equal,
+        // so only where the child now stands counts).
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    if (!loading && listener != null && y > oldY && !v.canScrollVertically(1) && v.canScrollVertically(-1)) {
+                    if (!loading && listener != null && !v.canScrollVertically(1) && v.canScrollVertically(-1)) {
                         loading = true;
                         listener.onLoadMore(TwinklingRefreshLayout.this);
                     }

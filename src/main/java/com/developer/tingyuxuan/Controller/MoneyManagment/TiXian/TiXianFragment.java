@@ -235,13 +235,22 @@ public class TiXianFragment extends Fragment {
     }
 
     private void judgePassword(String password){
-            HashMap<String, String> map = new HashMap();
-
-            map.put("merchantid",dataApplication.getUserId_2());
-            map.put("depositPassword",password);
             // Verification goes through the shared Data object. tiXian runs only when the success
-            // callback set below fires.
-            dataApplication.DataHttp(map,(BaseActivity)getActivity(),"checkDepositPassword");
+            // callback set below fires; a refused password shows the password error dialog.
+            Data.DataHttpCommon http = dataApplication.new DataHttpCommon((BaseActivity) getActivity()) {
+                @Override
+                public void onResult(JSONObject response) {
+                    if (response.optInt(Data.code) == Data.requestFail) {
+                        showErrorDialog();
+                    } else {
+                        super.onResult(response);
+                    }
+                }
+            };
+            http.setAction("checkDepositPassword");
+            http.appendParams("merchantid",dataApplication.getUserId_2());
+            http.appendParams("depositPassword",password);
+            http.asynPost();
 
             dataApplication.setOnHttpBack(new Data.OnHttpBack() {
                 @Override

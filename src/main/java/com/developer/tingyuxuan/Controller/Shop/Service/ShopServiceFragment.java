@@ -116,6 +116,7 @@ public class ShopServiceFragment extends Fragment{
                             for (ServiceModel serviceModel1 : strings){
                                 if (serviceModel.getId().equals(serviceModel1.getId())){
                                     serviceModel1.setSelect(true);
+                                    ShopServiceFragment.this.map.put(strings.indexOf(serviceModel1), true);
                                 }
                             }
                         }
@@ -263,8 +264,6 @@ public class ShopServiceFragment extends Fragment{
                     holder.box.setChecked(true);
                 }else
                     holder.box.setChecked(false);
-                // The row's final checked state, and so its map entry, follows isSelect.
-                holder.box.setChecked(serviceModel.isSelect);
             }
         }
 
