@@ -159,8 +159,13 @@ public class QRCodeActivity extends BaseActivity {
             ViewGroup.LayoutParams lln = backLayout.getLayoutParams();
             lln.width = w;
             lln.height = w /df *3;
-            backLayout.setLayoutParams(lln);
-            backLayout.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    backLayout.setLayoutParams(lln);
+                    backLayout.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 
