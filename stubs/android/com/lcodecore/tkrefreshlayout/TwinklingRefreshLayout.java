@@ -5,11 +5,12 @@ package com.lcodecore.tkrefreshlayout;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class TwinklingRefreshLayout extends SwipeRefreshLayout {
     private RefreshListenerAdapter listener;
-    private boolean loading;
+    private boolean loading, refreshing;
 
     public TwinklingRefreshLayout(Context context) {
         this(context, null);
@@ -20,9 +21,34 @@ public class TwinklingRefreshLayout extends SwipeRefreshLayout {
         super.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (listener != null) listener.onRefresh(TwinklingRefreshLayout.this);
+                refresh();
             }
         });
+    }
+
+    private void refresh() {
+        if (!refreshing && listener != null) {
+            refreshing = true;
+            listener.onRefresh(this);
+        }
+    }
+
+    // The pull's release refreshes at once, without waiting for the spinner's animation to end.
+    private void released() {
+        if (isRefreshing()) refresh();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        released();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        super.onStopNestedScroll(target);
+        released();
     }
 
     @Override
@@ -48,6 +74,7 @@ public class TwinklingRefreshLayout extends SwipeRefreshLayout {
     }
 
     public void finishRefreshing() {
+        refreshing = false;
         setRefreshing(false);
     }
 

@@ -1,0 +1,293 @@
+package com.developer.tingyuxuan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.developer.tingyuxuan.Controller.Home.HomeActivity;
+import com.developer.tingyuxuan.Controller.PersonalTrain.Admin.PersonalTrainAdminActivity;
+import com.developer.tingyuxuan.Controller.PersonalTrain.Message.PersonalTrainMessageActivity;
+import com.developer.tingyuxuan.Controller.PersonalTrain.Status.PersonalTrainStatusActivity;
+import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import backend.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 32, 33 and 34: the coaches, one coach, the coach status rows. */
+public class CoachJobsTest extends JobTestBase {
+
+    /** Opens a screen from the home page's view with the given id, or its tile with the given icon. */
+    static Activity fromHome(JobTestBase t, int idOrIcon) {
+        Activity home = t.open(HomeActivity.class);
+        View v = home.findViewById(idOrIcon);
+        (v != null ? v : home.getWindow().getDecorView().findViewWithTag(idOrIcon)).performClick();
+        return t.follow(home);
+    }
+
+    /** The list after a layout pass. */
+    static RecyclerView list(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    static String rowText(RecyclerView rv, int pos, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+    }
+
+    static String title(Activity a) {
+        return ((MarioActivity) a).getToolbar_textview().getText().toString();
+    }
+
+    /** Scrolls a list to its end as a user's fling does. */
+    static void scrollToEnd(JobTestBase t, Activity a, int id) {
+        list(a, id).scrollBy(0, 100000);
+        t.settle();
+    }
+
+    /** Pulls a list's refresh layout down from its top as a user does. */
+    static void pull(JobTestBase t, Activity a, int id) {
+        View v = a.findViewById(id);
+        long at = SystemClock.uptimeMillis();
+        for (int y = 10, action = MotionEvent.ACTION_DOWN; y <= 410; y += 40, action = y < 410 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+            MotionEvent e = MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, 100, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        t.settle();
+    }
+
+    /** The user has allowed what the photo picker asks for. */
+    static void allowPhotos(JobTestBase t) {
+        shadowOf(t.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Plays the picker's answer: one small real image, returned to the screen that asked. */
+    static File pick(JobTestBase t, Activity a) throws Exception {
+        File f = File.createTempFile("pick", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.foamtrace.photopicker.PhotoPickerActivity", asked.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getAbsolutePath());
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        t.settle();
+        return f;
+    }
+
+    private void choose(int item) {
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, item, item);
+        settle();
+    }
+
+    private void touch(View v, int action, float x) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 35, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        settle();
+    }
+
+    private Activity coach(Store.Coach c) {
+        return open(PersonalTrainMessageActivity.class, new Intent(app, PersonalTrainMessageActivity.class).putExtra("id", String.valueOf(c.id)));
+    }
+
+    private void done(Activity a, String expected) {
+        click(a, R.id.personal_done);
+        assertEquals(expected, toast());
+    }
+
+    @Test
+    public void coachesPageSwipeDeleteAndOpen() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        for (int i = 1; i <= 12; i++) {
+            store.addCoach(m, "教练" + i, i % 2 == 0 ? "女" : "男", "3", "简介", "荣誉");
+        }
+        Activity a = fromHome(this, R.mipmap.ic_sijiaoguanli);
+        assertEquals("私教管理", title(a));
+        RecyclerView rv = list(a, R.id.delete_recyclerview);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals("教练1", rowText(rv, 0, R.id.personal_train_admin_item_title));
+        scrollToEnd(this, a, R.id.delete_recyclerview);
+        assertEquals(12, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(11);
+        rv = list(a, R.id.delete_recyclerview);
+        assertEquals("教练12", rowText(rv, 11, R.id.personal_train_admin_item_title));
+
+        rv.scrollToPosition(0);
+        rv = list(a, R.id.delete_recyclerview);
+        touch(rv, MotionEvent.ACTION_DOWN, 300);
+        touch(rv, MotionEvent.ACTION_MOVE, 100);
+        touch(rv, MotionEvent.ACTION_UP, 100);
+        assertTrue(rv.getChildAt(0).getScrollX() > 0);
+        touch(rv, MotionEvent.ACTION_DOWN, 300);
+        touch(rv, MotionEvent.ACTION_UP, 300);
+        assertEquals(11, m.coaches.size());
+        assertEquals("教练2", m.coaches.get(0).name);
+        assertEquals(11, rv.getAdapter().getItemCount());
+        pull(this, a, R.id.refreshLayout);
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        touch(rv, MotionEvent.ACTION_DOWN, 100);
+        touch(rv, MotionEvent.ACTION_UP, 100);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalTrainMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(m.coaches.get(0).id), next.getStringExtra("id"));
+
+        m.coaches.clear();
+        a = open(PersonalTrainAdminActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.title_text).getVisibility());
+    }
+
+    @Test
+    public void newCoachFromTheAddButton() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Activity list = open(PersonalTrainAdminActivity.class);
+        ((MarioActivity) list).getToolbar().getMenu().performIdentifierAction(R.id.city_done_item, 0);
+        Activity a = follow(list);
+        assertEquals("私教信息", title(a));
+        allowPhotos(this);
+        click(a, R.id.change_avatar);
+        File picked = pick(this, a);
+        type(a, R.id.personal_name, "王教练");
+        click(a, R.id.personal_sex);
+        choose(1);
+        click(a, R.id.personal_years);
+        choose(15);
+        type(a, R.id.personal_detial, "擅长拳击");
+        type(a, R.id.personal_honor, "全国冠军");
+        done(a, "创建成功");
+        assertTrue(a.isFinishing());
+
+        Store.Coach c = m.coaches.get(0);
+        assertEquals("王教练 女 大于15 擅长拳击 全国冠军", c.name + " " + c.sex + " " + c.age + " " + c.message + " " + c.major);
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(store.files, c.picture).toPath()));
+    }
+
+    @Test
+    public void newCoachFormChecksInOrder() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Activity a = open(PersonalTrainMessageActivity.class);
+        click(a, R.id.change_avatar);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(a).getNextStartedActivity().getComponent());
+        done(a, "请选择头像");
+        allowPhotos(this);
+        click(a, R.id.change_avatar);
+        pick(this, a);
+        done(a, "请输入姓名");
+        type(a, R.id.personal_name, "王教练");
+        done(a, "请选择性别");
+        click(a, R.id.personal_sex);
+        choose(0);
+        done(a, "请选择教龄");
+        click(a, R.id.personal_years);
+        choose(0);
+        done(a, "请输入简介");
+        type(a, R.id.personal_detial, "擅长拳击");
+        done(a, "请输入获得荣誉");
+        assertFalse(a.isFinishing());
+        assertTrue(m.coaches.isEmpty());
+    }
+
+    @Test
+    public void existingCoachShownAndEdited() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Store.Coach c = store.addCoach(m, "李教练", "男", "5", "力量训练", "职业资格");
+        c.picture = store.avatar("coach/li.png", 1);
+        Activity a = coach(c);
+        assertEquals("李教练 男 5年 力量训练 职业资格", text(a, R.id.personal_name) + " " + text(a, R.id.personal_sex) + " "
+                + text(a, R.id.personal_years) + " " + text(a, R.id.personal_detial) + " " + text(a, R.id.personal_honor));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.personal_delete).getVisibility());
+        type(a, R.id.personal_detial, "");
+        done(a, "请输入简介");
+        type(a, R.id.personal_detial, "减脂塑形");
+        done(a, "修改成功");
+        assertTrue(a.isFinishing());
+        assertEquals("减脂塑形", c.message);
+        assertEquals("coach/li.png", c.picture);
+
+        a = coach(c);
+        allowPhotos(this);
+        click(a, R.id.change_avatar);
+        File picked = pick(this, a);
+        done(a, "修改成功");
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(store.files, c.picture).toPath()));
+    }
+
+    @Test
+    public void existingCoachStatusAndDelete() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Store.Coach c = store.addCoach(m, "李教练", "男", "5", "力量训练", "职业资格");
+        Activity a = coach(c);
+        click(a, R.id.personal_status);
+        choose(2);
+        assertEquals("修改成功", toast());
+        assertEquals("2", c.state);
+        assertTrue(a.isFinishing());
+
+        a = coach(c);
+        click(a, R.id.personal_delete);
+        assertEquals("删除成功", toast());
+        assertTrue(a.isFinishing());
+        assertTrue(m.coaches.isEmpty());
+
+        m.coaches.add(c);
+        a = coach(c);
+        m.coaches.clear();
+        click(a, R.id.personal_delete);
+        assertEquals("教练不存在", alert(a));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void statusRowsMoveTheCheckMark() {
+        Activity a = open(PersonalTrainStatusActivity.class);
+        assertEquals("私教状态", title(a));
+        RecyclerView rv = list(a, R.id.recyclerview);
+        assertEquals("满员 休息 工作 删除私教", rowText(rv, 0, R.id.item_text) + " " + rowText(rv, 1, R.id.item_text) + " "
+                + rowText(rv, 2, R.id.item_text) + " " + rowText(rv, 3, R.id.item_text));
+        assertEquals(0, checked(a));
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, checked(a));
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(2, checked(a));
+    }
+
+    private int checked(Activity a) {
+        RecyclerView rv = list(a, R.id.recyclerview);
+        int found = -1;
+        for (int i = 0; i < 4; i++) {
+            ImageView v = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_image);
+            if (v.getVisibility() == View.VISIBLE && !(v.getDrawable() instanceof ColorDrawable)) {
+                assertEquals(-1, found);
+                found = i;
+            }
+        }
+        return found;
+    }
+}
