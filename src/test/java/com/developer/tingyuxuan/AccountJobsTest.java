@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.developer.tingyuxuan.Controller.Home.HomeActivity;
 import com.developer.tingyuxuan.Controller.Identification.IdentificationEMailActivity;
@@ -45,14 +44,6 @@ public class AccountJobsTest extends JobTestBase {
         f.set(null, null);
     }
 
-    private Activity login(String tel, String password) {
-        Activity login = open(LoginActivity.class);
-        type(login, R.id.telephone_edit, tel);
-        type(login, R.id.password_edit, password);
-        click(login, R.id.login_done_button);
-        return login;
-    }
-
     private Activity code(String tel) {
         Activity input = open(InputTelActivity.class);
         type(input, R.id.telephone_edit, tel);
@@ -63,6 +54,10 @@ public class AccountJobsTest extends JobTestBase {
     private void typeCode(Activity activity, String code) {
         type(activity, R.id.input_bank_identification_code_edit, code);
         settle();
+    }
+
+    private RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerview);
     }
 
     private Activity setting(int row) {
@@ -76,13 +71,6 @@ public class AccountJobsTest extends JobTestBase {
         type(change, R.id.new_password, pw);
         type(change, R.id.again_password, again);
         click(change, R.id.done_button);
-    }
-
-    private View row(Activity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -235,11 +223,11 @@ public class AccountJobsTest extends JobTestBase {
     public void logoutForgetsTheLoginAndOpensLogin() throws Exception {
         loggedIn("1");
         Activity logout = open(LogoutActivity.class);
-        assertEquals("示例健身会所", ((TextView) row(logout, 0).findViewById(R.id.item_text)).getText().toString());
-        ImageView mark = (ImageView) row(logout, 0).findViewById(R.id.item_image);
+        assertEquals("示例健身会所", text(row(list(logout), 0), R.id.item_text));
+        ImageView mark = (ImageView) row(list(logout), 0).findViewById(R.id.item_image);
         assertEquals(R.mipmap.ic_status_duihao, shadowOf(mark.getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, row(logout, 1).findViewById(R.id.item_image).getVisibility());
-        row(logout, 1).performClick();
+        assertEquals(View.GONE, row(list(logout), 1).findViewById(R.id.item_image).getVisibility());
+        row(list(logout), 1).performClick();
         assertFalse(app.isLogin());
         assertEquals("", app.getToken());
         assertStarted(logout, LoginActivity.class);
@@ -252,9 +240,9 @@ public class AccountJobsTest extends JobTestBase {
         Activity home = follow(login("13800138000", "abc123"));
         click(home, R.id.swicth_accounts);
         Activity shops = follow(home);
-        assertEquals("阳光游泳馆", text(row(shops, 0), R.id.item_title_text));
-        assertEquals("动力健身馆(当前店铺)", text(row(shops, 1), R.id.item_title_text));
-        row(shops, 0).performClick();
+        assertEquals("阳光游泳馆", text(row(list(shops), 0), R.id.item_title_text));
+        assertEquals("动力健身馆(当前店铺)", text(row(list(shops), 1), R.id.item_title_text));
+        row(list(shops), 0).performClick();
         Store.Merchant first = store.merchant("13800138001");
         assertEquals(String.valueOf(first.id), app.getUserId_2());
         assertEquals(first.token, app.getToken());
@@ -267,23 +255,19 @@ public class AccountJobsTest extends JobTestBase {
         login("13800138000", "abc123");
         login("13800138001", "abc123");
         Activity shops = open(SwitchShopActivity.class);
-        row(shops, 2).performClick();
+        row(list(shops), 2).performClick();
         assertTrue(shadowOf(shops).getNextStartedActivity().getBooleanExtra("isBack", false));
         Toolbar toolbar = (Toolbar) shops.findViewById(R.id.mario_activity_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.city_done_item, 0);
         settle();
         assertEquals("完成", toolbar.getMenu().getItem(0).getTitle().toString());
-        row(shops, 0).findViewById(R.id.item_delete_image).performClick();
+        row(list(shops), 0).findViewById(R.id.item_delete_image).performClick();
         settle();
         List<LoginModel> left = AccountsSql.getInstance(app).readAccounts();
         assertEquals(1, left.size());
         assertEquals("阳光游泳馆", left.get(0).getName());
-        row(shops, 0).findViewById(R.id.item_delete_image).performClick();
+        row(list(shops), 0).findViewById(R.id.item_delete_image).performClick();
         assertEquals("您不能删除唯一的账号", toast());
         assertEquals(1, AccountsSql.getInstance(app).readAccounts().size());
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -33,7 +33,6 @@ import java.util.TreeSet;
 
 import backend.Store;
 
-import static com.developer.tingyuxuan.CoachJobsTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,20 +62,20 @@ public class CoachCustomerJobsTest extends JobTestBase {
         for (int i = 1; i <= 11; i++) {
             store.addReview(m, 300 + i, "用户" + i, "评价" + i, System.currentTimeMillis() - i * 60000L);
         }
-        Activity a = fromHome(this, R.mipmap.ic_yonghupingjia);
+        Activity a = fromHome(R.mipmap.ic_yonghupingjia);
         assertEquals("用户评价", title(a));
         RecyclerView rv = list(a, R.id.recyclerview);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("用户1 评价1", rowText(rv, 0, R.id.use_name) + " " + rowText(rv, 0, R.id.use_content));
-        scrollToEnd(this, a, R.id.recyclerview);
+        scrollToEnd(a, R.id.recyclerview);
         assertEquals(12, rv.getAdapter().getItemCount());
-        scrollToEnd(this, a, R.id.recyclerview);
+        scrollToEnd(a, R.id.recyclerview);
         assertEquals("没有数据了", toast());
         assertEquals(12, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.temp_text).getVisibility());
         rv.scrollToPosition(0);
         list(a, R.id.recyclerview);
-        pull(this, a, R.id.refreshLayout);
+        pull(a, R.id.refreshLayout);
         assertEquals(10, rv.getAdapter().getItemCount());
 
         m.reviews.clear();
@@ -91,7 +90,7 @@ public class CoachCustomerJobsTest extends JobTestBase {
         zhang.tel = "13900000101";
         store.addReservation(m, "陈静", "赵教练", "1");
         store.addReservation(m, "王芳", "赵教练", "2");
-        Activity a = fromHome(this, R.id.home_yuyueqingkuang);
+        Activity a = fromHome(R.id.home_yuyueqingkuang);
         assertEquals("预约情况", title(a));
         assertEquals("[周敏, 张伟, 王芳, 陈静]", names(a, R.id.use_news_item_title));
         Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
@@ -140,7 +139,7 @@ public class CoachCustomerJobsTest extends JobTestBase {
     @Test
     public void messagesShowTheEmptyNote() throws Exception {
         loggedIn("1");
-        Activity a = fromHome(this, R.id.news_layout);
+        Activity a = fromHome(R.id.news_layout);
         assertTrue(a instanceof NewsActivity);
         assertEquals("消息", title(a));
         assertEquals(0, list(a, R.id.recyclerview).getAdapter().getItemCount());
@@ -176,9 +175,9 @@ public class CoachCustomerJobsTest extends JobTestBase {
         // Glide fades from the placeholder into the loaded photo
         waitUntil("the photo", () -> ((TransitionDrawable) image.getDrawable()).getDrawable(1).getCurrent() instanceof GlideBitmapDrawable);
 
-        allowPhotos(this);
+        allowPhotos();
         image.performClick();
-        File picked = pick(this, a);
+        File picked = pickPhoto(a);
         assertEquals("修改成功", toast());
         assertTrue(a.isFinishing());
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(store.files, m.photo).toPath()));

@@ -3,18 +3,13 @@ package com.developer.tingyuxuan;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.developer.tingyuxuan.Controller.Home.HomeActivity;
 import com.developer.tingyuxuan.Controller.PersonalTrain.Admin.PersonalTrainAdminActivity;
 import com.developer.tingyuxuan.Controller.PersonalTrain.Message.PersonalTrainMessageActivity;
 import com.developer.tingyuxuan.Controller.PersonalTrain.Status.PersonalTrainStatusActivity;
@@ -23,10 +18,7 @@ import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import backend.Store;
 
@@ -40,75 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 32, 33 and 34: the coaches, one coach, the coach status rows. */
 public class CoachJobsTest extends JobTestBase {
 
-    /** Opens a screen from the home page's view with the given id, or its tile with the given icon. */
-    static Activity fromHome(JobTestBase t, int idOrIcon) {
-        Activity home = t.open(HomeActivity.class);
-        View v = home.findViewById(idOrIcon);
-        (v != null ? v : home.getWindow().getDecorView().findViewWithTag(idOrIcon)).performClick();
-        return t.follow(home);
-    }
-
-    /** The list after a layout pass. */
-    static RecyclerView list(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return (RecyclerView) a.findViewById(id);
-    }
-
-    static String rowText(RecyclerView rv, int pos, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
-    }
-
-    static String title(Activity a) {
-        return ((MarioActivity) a).getToolbar_textview().getText().toString();
-    }
-
-    /** Scrolls a list to its end as a user's fling does. */
-    static void scrollToEnd(JobTestBase t, Activity a, int id) {
-        list(a, id).scrollBy(0, 100000);
-        t.settle();
-    }
-
-    /** Pulls a list's refresh layout down from its top as a user does. */
-    static void pull(JobTestBase t, Activity a, int id) {
-        View v = a.findViewById(id);
-        long at = SystemClock.uptimeMillis();
-        for (int y = 10, action = MotionEvent.ACTION_DOWN; y <= 410; y += 40, action = y < 410 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
-            MotionEvent e = MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, 100, y, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        t.settle();
-    }
-
-    /** The user has allowed what the photo picker asks for. */
-    static void allowPhotos(JobTestBase t) {
-        shadowOf(t.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** Plays the picker's answer: one small real image, returned to the screen that asked. */
-    static File pick(JobTestBase t, Activity a) throws Exception {
-        File f = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent asked = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.foamtrace.photopicker.PhotoPickerActivity", asked.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getAbsolutePath());
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        t.settle();
-        return f;
-    }
-
     private void choose(int item) {
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, item, item);
-        settle();
-    }
-
-    private void touch(View v, int action, float x) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 35, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
         settle();
     }
 
@@ -127,12 +52,12 @@ public class CoachJobsTest extends JobTestBase {
         for (int i = 1; i <= 12; i++) {
             store.addCoach(m, "教练" + i, i % 2 == 0 ? "女" : "男", "3", "简介", "荣誉");
         }
-        Activity a = fromHome(this, R.mipmap.ic_sijiaoguanli);
+        Activity a = fromHome(R.mipmap.ic_sijiaoguanli);
         assertEquals("私教管理", title(a));
         RecyclerView rv = list(a, R.id.delete_recyclerview);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("教练1", rowText(rv, 0, R.id.personal_train_admin_item_title));
-        scrollToEnd(this, a, R.id.delete_recyclerview);
+        scrollToEnd(a, R.id.delete_recyclerview);
         assertEquals(12, rv.getAdapter().getItemCount());
         rv.scrollToPosition(11);
         rv = list(a, R.id.delete_recyclerview);
@@ -140,20 +65,20 @@ public class CoachJobsTest extends JobTestBase {
 
         rv.scrollToPosition(0);
         rv = list(a, R.id.delete_recyclerview);
-        touch(rv, MotionEvent.ACTION_DOWN, 300);
-        touch(rv, MotionEvent.ACTION_MOVE, 100);
-        touch(rv, MotionEvent.ACTION_UP, 100);
+        touch(rv, MotionEvent.ACTION_DOWN, 300, 35);
+        touch(rv, MotionEvent.ACTION_MOVE, 100, 35);
+        touch(rv, MotionEvent.ACTION_UP, 100, 35);
         assertTrue(rv.getChildAt(0).getScrollX() > 0);
-        touch(rv, MotionEvent.ACTION_DOWN, 300);
-        touch(rv, MotionEvent.ACTION_UP, 300);
+        touch(rv, MotionEvent.ACTION_DOWN, 300, 35);
+        touch(rv, MotionEvent.ACTION_UP, 300, 35);
         assertEquals(11, m.coaches.size());
         assertEquals("教练2", m.coaches.get(0).name);
         assertEquals(11, rv.getAdapter().getItemCount());
-        pull(this, a, R.id.refreshLayout);
+        pull(a, R.id.refreshLayout);
         assertEquals(10, rv.getAdapter().getItemCount());
 
-        touch(rv, MotionEvent.ACTION_DOWN, 100);
-        touch(rv, MotionEvent.ACTION_UP, 100);
+        touch(rv, MotionEvent.ACTION_DOWN, 100, 35);
+        touch(rv, MotionEvent.ACTION_UP, 100, 35);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonalTrainMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(m.coaches.get(0).id), next.getStringExtra("id"));
@@ -170,9 +95,9 @@ public class CoachJobsTest extends JobTestBase {
         ((MarioActivity) list).getToolbar().getMenu().performIdentifierAction(R.id.city_done_item, 0);
         Activity a = follow(list);
         assertEquals("私教信息", title(a));
-        allowPhotos(this);
+        allowPhotos();
         click(a, R.id.change_avatar);
-        File picked = pick(this, a);
+        File picked = pickPhoto(a);
         type(a, R.id.personal_name, "王教练");
         click(a, R.id.personal_sex);
         choose(1);
@@ -196,9 +121,9 @@ public class CoachJobsTest extends JobTestBase {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shadowOf(a).getNextStartedActivity().getComponent());
         done(a, "请选择头像");
-        allowPhotos(this);
+        allowPhotos();
         click(a, R.id.change_avatar);
-        pick(this, a);
+        pickPhoto(a);
         done(a, "请输入姓名");
         type(a, R.id.personal_name, "王教练");
         done(a, "请选择性别");
@@ -232,9 +157,9 @@ public class CoachJobsTest extends JobTestBase {
         assertEquals("coach/li.png", c.picture);
 
         a = coach(c);
-        allowPhotos(this);
+        allowPhotos();
         click(a, R.id.change_avatar);
-        File picked = pick(this, a);
+        File picked = pickPhoto(a);
         done(a, "修改成功");
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(store.files, c.picture).toPath()));
     }

@@ -1,6 +1,5 @@
 package com.developer.tingyuxuan;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,10 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -49,31 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class EntryJobsTest extends JobTestBase {
     private static final String TEL = "13800001111", PW = "abc123";
 
-    private Activity login(String tel, String pw) {
-        Activity login = open(LoginActivity.class);
-        type(login, R.id.telephone_edit, tel);
-        type(login, R.id.password_edit, pw);
-        click(login, R.id.login_done_button);
-        return login;
-    }
-
     /** Taps a button and returns the latest toast. */
     private String tap(Activity activity, int button) {
         click(activity, button);
         return toast();
     }
 
-    /** Plays the picker's answer: one real small image file for the slot just tapped. */
+    /** Taps a photo slot and picks one picture for it. */
     private void pick(Activity activity, int slot) throws Exception {
         click(activity, slot);
-        File f = File.createTempFile("doc", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        Intent data = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(f.getPath())));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
-        settle();
+        pickPhoto(activity);
     }
 
     /** The titles of the three step markers, and how many are marked (their diamond orange, not grey). */
@@ -133,7 +114,7 @@ public class EntryJobsTest extends JobTestBase {
         Activity upload = follow(last);
         assertTrue(upload instanceof RegisterUploadImageActivity);
         assertEquals("1绑定手机 2上传证件 3审核中 2", steps(upload));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        allowPhotos();
         pick(upload, R.id.yingyezhizhao);
         pick(upload, R.id.shenfenzhengzhengmian);
         pick(upload, R.id.shenfenzhengfanmian);
@@ -233,7 +214,7 @@ public class EntryJobsTest extends JobTestBase {
     @Test
     public void documentsNeedAllThreePhotosInOrder() throws Exception {
         Store.Merchant m = loggedIn("0");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        allowPhotos();
         Activity upload = open(RegisterUploadImageActivity.class);
         assertEquals("请选择营业执照照片", tap(upload, R.id.done_button));
         pick(upload, R.id.yingyezhizhao);

@@ -72,10 +72,6 @@ public class MoneyJobsTest extends JobTestBase {
         throw new AssertionError(type);
     }
 
-    private void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     /** Taps the keys of the withdraw password pad in the latest dialog. */
     private void press(String keys) {
         for (char k : keys.toCharArray()) {

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import com.developer.tingyuxuan.Controller.Shop.UploadEquipment.UploadVideo.Uplo
 import com.developer.tingyuxuan.Controller.Use.UseEvaluateActivity;
 import com.developer.tingyuxuan.Controller.Use.news.NewsActivity;
 import com.developer.tingyuxuan.Controller.Use.news.ReserveNewsActivity;
-import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
 import com.developer.tingyuxuan.Tools.Photo.PhotoViewActivity;
 
 import org.junit.Test;
@@ -59,26 +57,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 14 to 20: home, operating status, services, shop photos, photo viewer, equipment videos, video upload. */
 public class ShopJobsTest extends JobTestBase {
 
-    /** Taps the toolbar's action item (完成 / 上传). */
-    private void done(Activity a) {
-        ((MarioActivity) a).getToolbar().getMenu().performIdentifierAction(R.id.city_done_item, 0);
-        settle();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 400);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private View cell(GridView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 2000);
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
-    }
-
-    private String url(String path) {
-        return app.getString(R.string.image_url) + path;
     }
 
     @Test
@@ -146,7 +128,7 @@ public class ShopJobsTest extends JobTestBase {
         list.scrollToPosition(0);
         assertFalse(box(list, 1).isChecked());
         assertTrue(box(list, 4).isChecked());
-        done(a);
+        menu(a);
         assertEquals("修改成功", toast());
         assertTrue(a.isFinishing());
         assertEquals(new HashSet<>(Arrays.asList("4", "19")), new HashSet<>(m.tags));
@@ -158,14 +140,6 @@ public class ShopJobsTest extends JobTestBase {
         p.path = store.avatar("env/t" + seed + ".png", seed);
         m.pictures.add(p);
         return p;
-    }
-
-    private String image(String name) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
     }
 
     @Test
@@ -186,15 +160,14 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals(Arrays.asList(second), m.pictures);
         assertEquals(2, grid.getAdapter().getCount());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        allowPhotos();
         cell(grid, 1).findViewById(R.id.upload_equipment_gridview_imageview).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(11, pick.getIntExtra("max_select_count", 0));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(Arrays.asList(image("a.jpg"), image("b.jpg")))));
+        answerPicker(a, pick, newPicture(), newPicture());
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(View.GONE, cell(grid, 2).findViewById(R.id.upload_equipment_gridview_delete).getVisibility());
-        done(a);
+        menu(a);
         assertEquals("上传成功", toast());
         assertTrue(a.isFinishing());
         assertEquals(3, m.pictures.size());
@@ -211,7 +184,7 @@ public class ShopJobsTest extends JobTestBase {
         GridView grid = (GridView) a.findViewById(R.id.shop_image_gridview);
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, cell(grid, 11).findViewById(R.id.upload_equipment_gridview_delete).getVisibility());
-        done(a);
+        menu(a);
         assertEquals("请选择图片", toast());
         assertFalse(a.isFinishing());
     }
@@ -339,7 +312,7 @@ public class ShopJobsTest extends JobTestBase {
         pickVideo(a, 12500);
         assertEquals("长度: 0分12秒", text(a, R.id.upload_video_message));
         type(a, R.id.upload_video_title, "跑步机教程");
-        done(a);
+        menu(a);
         assertEquals("上传成功", toast());
         assertTrue(a.isFinishing());
         Store.Video v = m.videos.get(0);
@@ -352,17 +325,17 @@ public class ShopJobsTest extends JobTestBase {
     public void uploadChecksTitleVideoAndLength() throws Exception {
         Store.Merchant m = loggedIn("1");
         Activity a = uploadScreen();
-        done(a);
+        menu(a);
         assertEquals("请输入标题", toast());
         type(a, R.id.upload_video_title, "跑步机教程");
-        done(a);
+        menu(a);
         assertEquals("请选择视频", toast());
         pickVideo(a, 900);
         assertEquals("视频长度不能小于1秒", toast());
-        done(a);
+        menu(a);
         assertEquals("请选择视频", toast());
         pickVideo(a, 61000);
-        done(a);
+        menu(a);
         assertEquals("视频长度不能超过1分钟", toast());
         assertTrue(m.videos.isEmpty());
     }

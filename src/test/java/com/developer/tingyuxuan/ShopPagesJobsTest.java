@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -27,7 +26,6 @@ import com.developer.tingyuxuan.Controller.Shop.QRcode.QRCodeActivity;
 import com.developer.tingyuxuan.Controller.Shop.ShopMobile.ShopMobileActivity;
 import com.developer.tingyuxuan.Controller.Shop.UploadEquipment.BusinessTime.BusinessTimeActivity;
 import com.developer.tingyuxuan.Controller.Shop.UploadEquipment.PlayerVideo.PlayerVideoActivity;
-import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
 import com.developer.tingyuxuan.Tools.Photo.PhotoViewActivity;
 
 import com.google.zxing.BinaryBitmap;
@@ -45,10 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -64,16 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 21 to 27: video player, opening hours, course schedule, shop phone, QR codes, promotions, unit price. */
 public class ShopPagesJobsTest extends JobTestBase {
 
-    private Toolbar toolbar(Activity a) {
-        return a instanceof MarioActivity ? ((MarioActivity) a).getToolbar() : (Toolbar) a.findViewById(R.id.activity_toolbar);
-    }
-
-    /** Taps the toolbar's action item. */
-    private void menu(Activity a) {
-        toolbar(a).getMenu().performIdentifierAction(R.id.city_done_item, 0);
-        settle();
-    }
-
     private String menuTitle(Activity a) {
         return toolbar(a).getMenu().getItem(0).getTitle().toString();
     }
@@ -87,20 +73,6 @@ public class ShopPagesJobsTest extends JobTestBase {
         p.setMinute(minute);
         d.findViewById(R.id.select_time_done).performClick();
         settle();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String url(String path) {
-        return app.getString(R.string.image_url) + path;
-    }
-
-    private String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -168,16 +140,9 @@ public class ShopPagesJobsTest extends JobTestBase {
         menu(a);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(a).getNextStartedActivity();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        allowPhotos();
         menu(a);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        File pic = new File(Files.createTempDirectory("course").toFile(), "course.jpg");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(pic.getPath()))));
+        File pic = pickPhoto(a);
         assertEquals("修改", menuTitle(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.done_button).getVisibility());
         click(a, R.id.done_button);
@@ -267,10 +232,10 @@ public class ShopPagesJobsTest extends JobTestBase {
         settle();
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         View first = row(rv, 0), second = row(rv, 1);
-        assertEquals("活动1", rowText(first, R.id.activity_release_recyclerview_item_title));
-        assertEquals("满60分钟,赠送10分钟", rowText(first, R.id.activity_release_recyclerview_item_content));
-        assertEquals("进行中", rowText(first, R.id.activity_release_recyclerview_item_status));
-        assertEquals("已关闭", rowText(second, R.id.activity_release_recyclerview_item_status));
+        assertEquals("活动1", text(first, R.id.activity_release_recyclerview_item_title));
+        assertEquals("满60分钟,赠送10分钟", text(first, R.id.activity_release_recyclerview_item_content));
+        assertEquals("进行中", text(first, R.id.activity_release_recyclerview_item_status));
+        assertEquals("已关闭", text(second, R.id.activity_release_recyclerview_item_status));
 
         menu(list);
         Activity add = follow(list);
@@ -300,7 +265,7 @@ public class ShopPagesJobsTest extends JobTestBase {
         assertEquals(2, m.promotions.size());
         c.pause().stop().restart().start().resume();
         settle();
-        assertEquals("满120分钟,赠送40分钟", rowText(row(rv, 0), R.id.activity_release_recyclerview_item_content));
+        assertEquals("满120分钟,赠送40分钟", text(row(rv, 0), R.id.activity_release_recyclerview_item_content));
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 
