@@ -49,6 +49,12 @@ class Actions {
         return new Fail(500, msg);
     }
 
+    /** The code sent to this phone or address must come back with the request; it is used once. */
+    private void checkCode(String telOrEmail, Req r) {
+        if (!r.get("verif").equals(store.lastCode(telOrEmail))) throw fail("验证码错误");
+        store.codes.remove(telOrEmail);
+    }
+
     JSONObject run(String action, Req r) throws Exception {
         store = server.store;
         try {
@@ -218,7 +224,8 @@ class Actions {
                 String tel = need(r, "tel", "请输入手机号");
                 if (!mobile(tel)) throw fail("手机号格式不正确");
                 if (store.merchant(tel) != null) throw fail("该手机号已注册");
-                return ok(new JSONObject().put("tel", tel).put("verif", store.newCode(tel)));
+                store.newCode(tel);
+                return ok(new JSONObject().put("tel", tel));
             }
             case "register": {
                 String tel = need(r, "tel", "请输入手机号");
@@ -267,7 +274,8 @@ class Actions {
             case "sendVerifyByid": {
                 m = r.get("tel").isEmpty() ? auth(r) : store.merchant(r.get("tel"));
                 if (m == null) throw fail("该手机号未注册");
-                return ok(new JSONObject().put("tel", m.tel).put("verif", store.newCode(m.tel)));
+                store.newCode(m.tel);
+                return ok(new JSONObject().put("tel", m.tel));
             }
             case "findPassword": {
                 m = store.byToken(r.get("authorization"));
@@ -279,11 +287,13 @@ class Actions {
                 if (r.f.containsKey("password")) {
                     String pw = need(r, "password", "请输入新密码");
                     if (r.f.containsKey("usedPassword") && !m.password.equals(r.get("usedPassword"))) throw fail("原密码错误");
+                    if (!r.f.containsKey("usedPassword")) checkCode(m.tel, r);
                     m.password = pw;
                 } else {
                     String pw = need(r, "depositPassword", "请输入新密码");
                     if (!pw.matches("\\d{6}")) throw fail("提现密码为6位数字");
                     if (r.f.containsKey("usedDepositPassword") && !m.depositPassword.equals(r.get("usedDepositPassword"))) throw fail("原提现密码错误");
+                    if (!r.f.containsKey("usedDepositPassword") && !m.depositPassword.isEmpty()) checkCode(m.tel, r);
                     m.depositPassword = pw;
                 }
                 return ok(null);
@@ -297,9 +307,12 @@ class Actions {
                 m = auth(r);
                 String email = need(r, "email", "请输入邮箱");
                 if (!email.contains("@")) throw fail("请输入正确的邮箱格式");
-                if (r.get("merchantid").isEmpty()) return ok(new JSONObject().put("email", email).put("verif", store.newCode(email)));
+                if (r.get("merchantid").isEmpty()) {
+                    store.newCode(email);
+                    return ok(new JSONObject().put("email", email));
+                }
                 if (store.lastCode(email) == null) throw fail("请先获取验证码");
-                store.codes.remove(email);
+                checkCode(email, r);
                 m.email = email;
                 return ok(new JSONObject().put("email", email));
             }

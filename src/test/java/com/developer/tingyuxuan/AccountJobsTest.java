@@ -1,6 +1,7 @@
 package com.developer.tingyuxuan;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -11,7 +12,7 @@ import com.developer.tingyuxuan.Controller.Home.HomeActivity;
 import com.developer.tingyuxuan.Controller.Identification.IdentificationEMailActivity;
 import com.developer.tingyuxuan.Controller.Login.LogOut.LogoutActivity;
 import com.developer.tingyuxuan.Controller.Login.LoginActivity;
-import com.developer.tingyuxuan.Controller.Password.ChangePassword.ChangePasswordActivity;
+import com.developer.tingyuxuan.Controller.Password.InputIdentifytionCode.InputIdentificationCodeActivity;
 import com.developer.tingyuxuan.Controller.Password.InputTelActivity;
 import com.developer.tingyuxuan.Controller.Password.PasswordSettingActvity;
 import com.developer.tingyuxuan.Controller.Shop.SwitchShop.SwitchShopActivity;
@@ -20,6 +21,8 @@ import com.developer.tingyuxuan.Tools.Sql.AccountsSql;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,7 +32,6 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,17 +109,23 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("该手机号未注册", alert(code("13700000000")));
 
         Store.Merchant m = store.addMerchant("13912345678", "abc123");
-        Activity code = code(m.tel);
-        typeCode(code, store.lastCode(m.tel).equals("1000") ? "1001" : "1000");
-        assertEquals(View.VISIBLE, code.findViewById(R.id.waring_layout).getVisibility());
-        assertNull(shadowOf(code).getNextStartedActivity());
+        // the user leaves to read the SMS and comes back: the countdown still ends
+        ActivityController<InputIdentificationCodeActivity> c = Robolectric.buildActivity(InputIdentificationCodeActivity.class,
+                new Intent(app, InputIdentificationCodeActivity.class).putExtra("type", "2").putExtra("tel", m.tel)).setup();
+        settle();
+        Activity code = c.get();
         assertTrue(text(code, R.id.agin_send_button).endsWith("s后重新获取"));
+        c.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(code, R.id.agin_send_button));
         click(code, R.id.agin_send_button);
         assertTrue(text(code, R.id.agin_send_button).endsWith("s后重新获取"));
-        typeCode(code, store.lastCode(m.tel));
-        assertStarted(code, ChangePasswordActivity.class);
+        // the server, not the app, knows the code: a wrong one is refused with the new password
+        typeCode(code, store.lastCode(m.tel).equals("1000") ? "1001" : "1000");
+        Activity change = follow(code);
+        submit(change, "", "xyz789", "xyz789");
+        assertEquals("验证码错误", alert(change));
+        assertEquals("abc123", m.password);
     }
 
     @Test
@@ -194,7 +202,12 @@ public class AccountJobsTest extends JobTestBase {
         type(mail, R.id.identification_emial_edit, "shop@example.com");
         click(mail, R.id.identification_send_button);
         assertTrue(text(mail, R.id.identification_send_button).endsWith("s后重新获取"));
-        assertTrue(store.lastCode("shop@example.com") != null);
+        String code = store.lastCode("shop@example.com");
+        type(mail, R.id.identification_code_edit, code.equals("1000") ? "1001" : "1000");
+        click(mail, R.id.done_button);
+        assertEquals("验证码错误", alert(mail));
+        assertEquals("", m.email);
+        type(mail, R.id.identification_code_edit, code);
         click(mail, R.id.done_button);
         assertTrue(mail.isFinishing());
         assertEquals("shop@example.com", m.email);

@@ -25,6 +25,7 @@ import com.developer.tingyuxuan.Controller.Use.onLine.OnlinePersonalActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -213,5 +214,17 @@ public class CoachCustomerJobsTest extends JobTestBase {
         click(a, R.id.update_text);
         assertEquals("已是最新版本", text(a, R.id.update_text));
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("UpdateFragment"));
+    }
+
+    @Test
+    public void updateReplyAfterTheScreenClosedIsLeft() throws Exception {
+        loggedIn("1");
+        store.update = new JSONObject().put("versionCode", 99).put("version", "9.9").put("apk", "update/a.apk");
+        // the stand-in answers only once the user has closed the screen
+        synchronized (store) {
+            Robolectric.buildActivity(UpdatedVersionActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        assertEquals(1, server.handled.get());
     }
 }

@@ -147,6 +147,11 @@ public class EntryJobsTest extends JobTestBase {
         Intent next = shadowOf(login(TEL, PW)).getNextStartedActivity();
         assertEquals(RegisterLastActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isPass", true));
+        // a state the app does not know keeps the login screen open
+        store.merchant(TEL).state = "5";
+        Activity login = login(TEL, PW);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -165,8 +170,6 @@ public class EntryJobsTest extends JobTestBase {
         assertEquals("请输入验证码", tap(r, R.id.login_done_button));
         String code = store.lastCode(TEL);
         type(r, R.id.code_edit, code.equals("1000") ? "1001" : "1000");
-        assertEquals("验证码错误", tap(r, R.id.login_done_button));
-        type(r, R.id.code_edit, code);
         assertEquals("请输入密码", tap(r, R.id.login_done_button));
         type(r, R.id.password_edit, "ab12");
         assertEquals("密码长度不能少于6位", tap(r, R.id.login_done_button));
@@ -176,6 +179,10 @@ public class EntryJobsTest extends JobTestBase {
         assertEquals("请再次输入密码", tap(r, R.id.login_done_button));
         type(r, R.id.again_password_edit, "abc124");
         assertEquals("两次输入的密码不一致", tap(r, R.id.login_done_button));
+        // the server, not the app, knows the code
+        type(r, R.id.again_password_edit, PW);
+        click(r, R.id.login_done_button);
+        assertEquals("验证码错误", alert(r));
         assertNull(store.merchant(TEL));
     }
 

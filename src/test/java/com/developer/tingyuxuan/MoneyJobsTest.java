@@ -114,6 +114,14 @@ public class MoneyJobsTest extends JobTestBase {
         assertEquals(50.0, withdraw.getDoubleExtra("money", 0), 0);
         click(funds, R.id.money_message);
         assertStarted(funds, MoneyDetialActivity.class);
+
+        // the revenue page's view is made anew, as when it comes back from the back stack
+        RevenueDateFragment revenue = fragment(funds.getSupportFragmentManager().getFragments(), RevenueDateFragment.class);
+        funds.getSupportFragmentManager().beginTransaction().detach(revenue).commitNow();
+        funds.getSupportFragmentManager().beginTransaction().attach(revenue).commitNow();
+        settle();
+        RecyclerView list = (RecyclerView) revenue.getView().findViewById(R.id.reveune_data_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -242,9 +250,11 @@ public class MoneyJobsTest extends JobTestBase {
         click(withdraw, R.id.tixian_button);
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(latestDialog());
-        type(withdraw, R.id.tixian_money_edit, "60");
-        click(withdraw, R.id.tixian_button);
-        assertEquals("余额不足,请重新输入", toast());
+        for (String tooMuch : new String[]{"60", "99999999999"}) {
+            type(withdraw, R.id.tixian_money_edit, tooMuch);
+            click(withdraw, R.id.tixian_button);
+            assertEquals("余额不足,请重新输入", toast());
+        }
         type(withdraw, R.id.tixian_money_edit, "20");
         click(withdraw, R.id.tixian_button);
         press("111111");

@@ -69,5 +69,8 @@ public class StartTest extends JobTestBase {
         Activity last = follow(launch(PackageManager.PERMISSION_GRANTED));
         assertTrue(last instanceof RegisterLastActivity);
         assertEquals("审核未通过,请重新提交", ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        merchant.state = "5";
+        assertStarted(launch(PackageManager.PERMISSION_GRANTED), LoginActivity.class);
     }
 }

@@ -27,9 +27,9 @@ public class IdentificationEMailFragment extends Fragment {
     private Data dataApplication;
     private Button button;
     private View rootView;
-    private EditText editText;
+    private EditText editText,codeEdit;
     private TimeCount time;
-    private String verifyCode = "",email="";
+    private String email="";
     private Toolbar toolbar;
 
 
@@ -46,6 +46,7 @@ public class IdentificationEMailFragment extends Fragment {
         dataApplication = (Data) getActivity().getApplicationContext();
         button = (Button) rootView.findViewById(R.id.identification_send_button);
         editText = (EditText) rootView.findViewById(R.id.identification_emial_edit);
+        codeEdit = (EditText) rootView.findViewById(R.id.identification_code_edit);
         setLayout();
         setToolbar();
     }
@@ -74,7 +75,7 @@ public class IdentificationEMailFragment extends Fragment {
         final String tempEmail = editText.getText().toString();
 
         // the address must be the one the code was sent to
-        if(!tempEmail.equals(email)){
+        if(email.equals("") || !tempEmail.equals(email)){
             Toast.makeText(getContext(), "邮箱已经修改,请重试", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -82,6 +83,8 @@ public class IdentificationEMailFragment extends Fragment {
         HashMap<String,String> params = new HashMap<>();
         params.put("email",tempEmail);
         params.put("merchantid",dataApplication.getUserId_2());
+        // The server binds the address only when this is the code it sent there.
+        params.put("verif",codeEdit.getText().toString());
 
         dataApplication.DataHttpTo(params, (BaseActivity) getActivity(), "sendEmail");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
@@ -114,9 +117,6 @@ public class IdentificationEMailFragment extends Fragment {
                 try {
                     Object object = jsonObject.get(Data.data);
                     if(object instanceof JSONObject){
-                        JSONObject json = (JSONObject) object;
-                        String verif = json.getString("verif");
-                        verifyCode = verif;
                         email = tempEmail;
                         time.start();
                         setSendButton(false);
@@ -173,8 +173,8 @@ public class IdentificationEMailFragment extends Fragment {
         }
     }
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (time != null&&getActivity()!=null)
             time.cancel();
     }

@@ -207,6 +207,10 @@ public class LoginFragment extends Fragment {
                                 break;
                         }
                     }
+                    // Any other state or reply keeps the login screen open, as an empty state does.
+                    if (intent[0] == null) {
+                        return;
+                    }
                     startActivity(intent[0]);
 
                     getActivity().finish();

@@ -212,7 +212,8 @@ public class RevenueDateFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        if (recyclerViewAdapter == null) {
+        // A recreated view has a new list without an adapter.
+        if (recyclerView.getAdapter() == null) {
             recyclerViewAdapter = new RecyclerViewAdapter();
             recyclerView.setAdapter(recyclerViewAdapter);
             // The list does not scroll vertically on its own. Scrolling is left to the enclosing
@@ -384,8 +385,13 @@ public class RevenueDateFragment extends Fragment {
                     refreshLayout.finishLoadmore();
 
                 }
-                if (jsonObject.getInt(Data.code) != Data.requestSuccess)
+                if (jsonObject.getInt(Data.code) != Data.requestSuccess) {
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     return;
+                }
                 // This request reads Data.dataTemp. Any value other than a JSONObject leaves the
                 // list unchanged.
                 Object object = jsonObject.get(Data.dataTemp);

@@ -60,6 +60,10 @@ public class UpdatedVersionFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
+                // The screen may have been closed before the reply came.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     Object object = jsonObject.get(Data.data);
                     if (object instanceof JSONObject) {

@@ -197,6 +197,7 @@ public class BankCardFragment extends Fragment {
                     .error(R.color.theme_color)
                     .into(imageView);
             StringBuffer numberText = new StringBuffer(model.getBankcard());
+            container.setText(R.id.number_text,"");
             // Numbers shorter than 5 characters get the image but no number text.
             if (model.getBankcard().length() < 5){
                 return;

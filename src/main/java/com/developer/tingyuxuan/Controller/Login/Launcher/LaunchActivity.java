@@ -140,7 +140,8 @@ public class LaunchActivity extends BaseActivity {
     private void push() {
         HashMap<String, String> map = new HashMap<>();
         map.put("merchantid", application.getUserId_2());
-        final Intent[] intent = {null};
+        // A state that none of the cases below knows opens login.
+        final Intent[] intent = {new Intent(LaunchActivity.this, LoginActivity.class)};
         application.DataHttpTo(map, this, "checkPass");
         application.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -179,6 +180,8 @@ public class LaunchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(intent[0]);
+                    finish();
                 }
             }
         });

@@ -150,10 +150,6 @@ public class RegisterFragment extends Fragment {
             Toast.makeText(getContext(), getString(R.string.input_identification_code), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!code.equals(verify)) {
-            Toast.makeText(getContext(), getString(R.string.identification_code_fail), Toast.LENGTH_SHORT).show();
-            return;
-        }
         String passwordString = password.getText().toString();
         if (passwordString.equals("")) {
             Toast.makeText(getContext(), getString(R.string.input_password), Toast.LENGTH_SHORT).show();

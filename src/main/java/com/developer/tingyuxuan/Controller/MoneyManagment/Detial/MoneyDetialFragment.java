@@ -153,7 +153,7 @@ public class MoneyDetialFragment extends Fragment {
     class MoneyDetialModel{
 
         private double money;
-        private String bill_state;
+        private String bill_state = "";
         private String merchantid;
         private String opposite;
         private String create_time;

@@ -195,9 +195,9 @@ public class TiXianFragment extends Fragment {
             return;
         }
             // 判断是否超出余额
-        int tempMoney = Integer.parseInt(moneyEdit.getText().toString());
-        // The whole-number amount is compared against the double balance: 50 against 49.5 is
-        // rejected, 49 is accepted.
+        double tempMoney = Double.parseDouble(moneyEdit.getText().toString());
+        // The amount is compared against the double balance: 50 against 49.5 is rejected, 49 is
+        // accepted.
         if(tempMoney>money){
             Toast.makeText(getContext(),"余额不足,请重新输入",Toast.LENGTH_SHORT).show();
             return;

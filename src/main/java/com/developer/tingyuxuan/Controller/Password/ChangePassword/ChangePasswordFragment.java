@@ -41,6 +41,7 @@ public class ChangePasswordFragment extends Fragment {
     private TextView forgetText;
     private boolean isChange=true;
     private String tel="";
+    private String verif="";
 
     @Nullable
     @Override
@@ -63,6 +64,8 @@ public class ChangePasswordFragment extends Fragment {
         // Missing extras become "", so later equals() calls never meet null.
         type=intent.getStringExtra("type")==null?"":intent.getStringExtra("type");
         tel=intent.getStringExtra("tel")==null?"":intent.getStringExtra("tel");
+        // The code typed on the code screen, which the server checks in set mode.
+        verif=intent.getStringExtra("verif")==null?"":intent.getStringExtra("verif");
         // Without the flag, this defaults to change mode, which requires the old password.
         isChange=intent.getBooleanExtra("isChange",true);
 
@@ -129,7 +132,7 @@ public class ChangePasswordFragment extends Fragment {
         if(newPwd.equals("")){
             Toast.makeText(getContext(),"请输入新密码",Toast.LENGTH_SHORT).show();
             return;
-        }else if(type.equals("2")){
+        }else if(!type.equals("1")){
             if(newPwd.length()<6){
                 Toast.makeText(getContext(),getString(R.string.password_min_leungh),Toast.LENGTH_SHORT).show();
                 return;
@@ -161,6 +164,9 @@ public class ChangePasswordFragment extends Fragment {
         }
         if(!tel.equals("")){
             map.put("tel",tel);
+        }
+        if(!verif.equals("")){
+            map.put("verif",verif);
         }
 
         String passwordKey="password";

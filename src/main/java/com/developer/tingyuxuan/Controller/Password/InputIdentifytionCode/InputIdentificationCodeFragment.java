@@ -51,8 +51,6 @@ public class InputIdentificationCodeFragment extends Fragment {
 
     private String tel="";
 
-    private String verif="";
-
     private LinearLayout waringLayout;
 
     @Override
@@ -125,9 +123,6 @@ public class InputIdentificationCodeFragment extends Fragment {
                         }
                         sb.replace(2,tel.length()-3,thisString);
                         telephone.setText("短信验证码已发送至 "+sb);
-
-                        verif=((JSONObject)object).getString("verif");
-
                     }
 
                 } catch (JSONException e) {
@@ -148,8 +143,8 @@ public class InputIdentificationCodeFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if(time != null && getActivity() != null){
             time.cancel();
         }
@@ -201,18 +196,16 @@ public class InputIdentificationCodeFragment extends Fragment {
                         setText(textViews[i],false);
                     }
 
+                    // The server checks the code when the new password is sent with it.
                     if(inputContent.length() == 4){
-                        if(inputContent.equals(verif)){
-                            Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
-                            intent.putExtra("isChange",false);
-                            intent.putExtra("tel",tel);
-                            intent.putExtra("type",type);
-                            startActivity(intent);
-                            getActivity().finish();
-                            return;
-                        }else{
-                            waringLayout.setVisibility(View.VISIBLE);
-                        }
+                        Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
+                        intent.putExtra("isChange",false);
+                        intent.putExtra("tel",tel);
+                        intent.putExtra("type",type);
+                        intent.putExtra("verif",inputContent);
+                        startActivity(intent);
+                        getActivity().finish();
+                        return;
                     }
                 }
 
