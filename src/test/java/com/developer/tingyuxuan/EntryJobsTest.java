@@ -140,6 +140,13 @@ public class EntryJobsTest extends JobTestBase {
     }
 
     @Test
+    public void loginKeepsNoPasswordOnThePhone() {
+        store.addMerchant(TEL, PW).state = "1";
+        assertStarted(login(TEL, PW), HomeActivity.class);
+        assertFalse(app.getRead().getAll().containsValue(PW));
+    }
+
+    @Test
     public void loginRoutesAShopUnderReviewOrRejected() {
         store.addMerchant(TEL, PW).state = "2";
         assertStarted(login(TEL, PW), AuditingActivity.class);

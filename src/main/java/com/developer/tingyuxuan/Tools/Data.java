@@ -466,7 +466,8 @@ public class Data extends Application {
     public void saveLogin(LoginModel loginModel) {
         SharedPreferences_Storage(getString(R.string.use_id), loginModel.getMerchantid());
         SharedPreferences_Storage(getString(R.string.use_token), loginModel.getToken());
-        SharedPreferences_Storage(getString(R.string.use_password), loginModel.getPassword());
+        // The password is not kept in preferences; a copy stored earlier is removed.
+        getRead().edit().remove(getString(R.string.use_password)).commit();
         SharedPreferences_Storage(getString(R.string.shop_name), loginModel.getName());
     }
 
