@@ -21,10 +21,12 @@ import com.developer.tingyuxuan.Controller.Use.Message.UseMessageActivity;
 import com.developer.tingyuxuan.Controller.Use.UseAdmin.UseAdminActivity;
 import com.developer.tingyuxuan.Controller.Use.UseEvaluateActivity;
 import com.developer.tingyuxuan.Controller.Use.news.NewsActivity;
+import com.developer.tingyuxuan.Controller.Use.news.ReserveNewsActivity;
 import com.developer.tingyuxuan.Controller.Use.onLine.OnlinePersonalActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +83,21 @@ public class CoachCustomerJobsTest extends JobTestBase {
         m.reviews.clear();
         a = open(UseEvaluateActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.temp_text).getVisibility());
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirReplyCrashNothing() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Intent message = new Intent(app, UseMessageActivity.class).putExtra("id", String.valueOf(store.addReservation(m, "王芳", "赵教练", "0").number));
+        for (Intent i : new Intent[]{message, new Intent(app, ChangeAvatarActivity.class), new Intent(app, ReserveNewsActivity.class),
+                new Intent(app, OnlinePersonalActivity.class)}) {
+            int answered = server.handled.get();
+            synchronized (store) {
+                Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().pause().stop().destroy();
+            }
+            settle();
+            assertTrue(server.handled.get() > answered);
+        }
     }
 
     @Test

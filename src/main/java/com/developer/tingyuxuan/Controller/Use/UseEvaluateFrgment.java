@@ -102,7 +102,7 @@ public class UseEvaluateFrgment extends Fragment {
                         // Steps the page back one so the next pull-up asks for the same page
                         // again. For example, an empty page 3 leaves page at 2.
                         page = page - 1 >= 0 ? page - 1: 1;
-                        Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(dataApplication, "没有数据了", Toast.LENGTH_SHORT).show();
                     }
                     // This runs even when nothing was added, so the empty-list placeholder can
                     // appear.
@@ -199,8 +199,8 @@ public class UseEvaluateFrgment extends Fragment {
                 this.time = jsonObject.has("time")? jsonObject.getLong("time") : 0;
                 this.content = Data.stringFromJsonObject(jsonObject, "content");
                 // The avatar URL is the string resource base plus the relative path from the
-                // response. getString needs the fragment to be attached.
-                this.touxiang = getString(R.string.xiaohuozi_image_url) + Data.stringFromJsonObject(jsonObject, "touxiang");
+                // response, read through the application, as the page may be closed before the reply.
+                this.touxiang = dataApplication.getString(R.string.xiaohuozi_image_url) + Data.stringFromJsonObject(jsonObject, "touxiang");
                 this.userid = Data.intFromJsonObject(jsonObject, "userid");
             }catch (Exception e){
                 e.printStackTrace();

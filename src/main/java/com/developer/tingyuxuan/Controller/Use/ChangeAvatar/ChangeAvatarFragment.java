@@ -77,7 +77,7 @@ public class ChangeAvatarFragment extends Fragment {
 
                     if (data instanceof JSONObject) {
                         //设置头像
-                        String url = getString(R.string.image_url) + ((JSONObject)data).getString("photo");
+                        String url = dataApplication.getString(R.string.image_url) + ((JSONObject)data).getString("photo");
                         Data.ImageWithURL(url, imageView, dataApplication);
                     }
                 } catch (JSONException e) {

@@ -118,7 +118,7 @@ public class UseMessageFragment extends Fragment
     public void setDetialModel(UseMessageModel model)
     {
         detialModel = model;
-        Data.ImageWithURL(model.getTouxiang() , avatarImage , getContext());
+        Data.ImageWithURL(model.getTouxiang() , avatarImage , dataApplication);
         nameText.setText(model.getUsername());
         // Every value other than "0", including an empty string, is shown as 女.
         String sex = model.getSex().equals("0") ? "男" : "女";
@@ -177,9 +177,8 @@ public class UseMessageFragment extends Fragment
         }
         HashMap<String,String> params = new HashMap<>();
         params.put("state" , state);
-        // Taken from the parsed model rather than the intent extra. If init threw before reaching
-        // this field, it stays 0.
-        params.put("reservenumber" , String.valueOf(detialModel.getReservenumber()));
+        // The intent's reservation number, the one this page was loaded with, as sent.
+        params.put("reservenumber" , id);
         params.put("merchantid" , dataApplication.getUserId_2());
         dataApplication.DataHttp(params , (BaseActivity) getActivity() , "Coach/setReserve");
         dataApplication.setOnHttpBack(new Data.OnHttpBack()
@@ -305,8 +304,9 @@ public class UseMessageFragment extends Fragment
             try
             {
                 // Prepends the R.string.image_url base, so the field holds a loadable URL rather
-                // than the server's relative path.
-                touxiang = getString(R.string.image_url) + Data.stringFromJsonObject(json , "touxiang");
+                // than the server's relative path. Read through the application, as the page may
+                // be closed before the reply.
+                touxiang = dataApplication.getString(R.string.image_url) + Data.stringFromJsonObject(json , "touxiang");
                 reservenumber = Data.intFromJsonObject(json , "reservenumber");
                 sex = Data.stringFromJsonObject(json , "sex");
                 coachname = Data.stringFromJsonObject(json , "coachname");

@@ -109,7 +109,7 @@ public class ReserveNewsFragment extends Fragment {
                     if(b instanceof JSONObject){
                         JSONArray jsonArray = ((JSONObject) b).getJSONArray("list");
                         for (int i = 0;i < jsonArray.length();i++){
-                            ReserveNewsModel model = new ReserveNewsModel().init(jsonArray.getJSONObject(i),getContext());
+                            ReserveNewsModel model = new ReserveNewsModel().init(jsonArray.getJSONObject(i),dataApplication);
                             models.add(model);
                         }
                         setRecyclerView();

@@ -70,6 +70,10 @@ public class OnlinePersonalFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject object) {
+                // A reply that comes after the screen was closed has nothing to show.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     Object a = object.get(Data.dataTemp);
                     if(a instanceof JSONObject){
