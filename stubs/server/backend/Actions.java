@@ -593,7 +593,8 @@ class Actions {
                 for (Reservation v : l) {
                     if (r.get("state").isEmpty() || r.get("state").equals(v.state)) items.add(reservation(v));
                 }
-                return list(items);
+                // none of the chosen state: no list object, as for a page past the end
+                return items.isEmpty() ? new JSONObject().put("code", 200).put("msg", "暂无预约").put("dataTemp", "") : list(items);
             }
             case "Coach/queryReserveMessage":
                 m = auth(r);

@@ -101,6 +101,16 @@ public class CoachCustomerJobsTest extends JobTestBase {
     }
 
     @Test
+    public void reservationFilterWithNoMatchEmptiesTheList() throws Exception {
+        loggedIn("1");
+        Activity a = open(ReserveNewsActivity.class);
+        assertEquals("[周敏]", names(a, R.id.use_news_item_title));
+        ((Spinner) a.findViewById(R.id.spinner)).setSelection(3);
+        settle();
+        assertEquals(0, list(a, R.id.recyclerview).getChildCount());
+    }
+
+    @Test
     public void reservationsFilteredAndOneHandled() throws Exception {
         Store.Merchant m = loggedIn("1");
         Store.Reservation zhang = store.addReservation(m, "张伟", "李教练", "0");

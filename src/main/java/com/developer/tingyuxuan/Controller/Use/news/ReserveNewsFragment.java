@@ -104,21 +104,21 @@ public class ReserveNewsFragment extends Fragment {
                 try {
                     Object b = object.get(Data.dataTemp);
                     models.clear();
-                    // Only an object payload carrying a "list" array rebuilds and redisplays the
-                    // rows.
+                    // Only an object payload carrying a "list" array refills the rows; any other
+                    // reply leaves the list empty, and either way it is redisplayed below.
                     if(b instanceof JSONObject){
                         JSONArray jsonArray = ((JSONObject) b).getJSONArray("list");
                         for (int i = 0;i < jsonArray.length();i++){
                             ReserveNewsModel model = new ReserveNewsModel().init(jsonArray.getJSONObject(i),dataApplication);
                             models.add(model);
                         }
-                        setRecyclerView();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                setRecyclerView();
             }
         });
     }

@@ -86,11 +86,11 @@ public class OnlinePersonalFragment extends Fragment {
                             OnlineModel onlineModel = new OnlineModel().init(object1);
                             onlineModels.add(onlineModel);
                         }
-                        setRecyclerView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                setRecyclerView();
             }
         });
     }
