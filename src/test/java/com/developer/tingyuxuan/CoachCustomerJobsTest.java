@@ -27,6 +27,7 @@ import com.developer.tingyuxuan.Controller.Use.onLine.OnlinePersonalActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +109,22 @@ public class CoachCustomerJobsTest extends JobTestBase {
         ((Spinner) a.findViewById(R.id.spinner)).setSelection(3);
         settle();
         assertEquals(0, list(a, R.id.recyclerview).getChildCount());
+    }
+
+    @Test
+    public void reviewsShownOnceAfterComingBackFromALaterPage() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        for (int i = 1; i <= 11; i++) {
+            store.addReview(m, 300 + i, "用户" + i, "评价" + i, System.currentTimeMillis() - i * 60000L);
+        }
+        ActivityController<UseEvaluateActivity> c = Robolectric.buildActivity(UseEvaluateActivity.class).setup();
+        settle();
+        scrollToEnd(c.get(), R.id.recyclerview);
+        RecyclerView rv = list(c.get(), R.id.recyclerview);
+        assertEquals(12, rv.getAdapter().getItemCount());
+        c.pause().stop().start().resume();
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class UseEvaluateFrgment extends Fragment {
                     } else {
                         // Steps the page back one so the next pull-up asks for the same page
                         // again. For example, an empty page 3 leaves page at 2.
-                        page = page - 1 >= 0 ? page - 1: 1;
+                        page = page - 1 >= 1 ? page - 1: 1;
                         Toast.makeText(dataApplication, "没有数据了", Toast.LENGTH_SHORT).show();
                     }
                     // This runs even when nothing was added, so the empty-list placeholder can
@@ -117,7 +117,8 @@ public class UseEvaluateFrgment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Fetches on every start, using whatever page is currently set.
+        // Fetches on every start from page 1, which replaces the rows shown.
+        page = 1;
         getDatas();
     }
 
@@ -149,10 +150,8 @@ public class UseEvaluateFrgment extends Fragment {
      * 初始化RecyclerView
      */
     private void setRecyclerView(){
-        // temp_text is the empty-list placeholder. It is made visible only when there are no rows.
-        if (models.size() == 0) {
-            rootView.findViewById(R.id.temp_text).setVisibility(View.VISIBLE);
-        }
+        // temp_text is the empty-list placeholder. It is visible only while there are no rows.
+        rootView.findViewById(R.id.temp_text).setVisibility(models.size() == 0 ? View.VISIBLE : View.GONE);
         // The adapter reads models directly. It is created on the first response, and later
         // responses only notify it.
         if (adapter == null) {
