@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +128,20 @@ public class CoachCustomerJobsTest extends JobTestBase {
         c.pause().stop().start().resume();
         settle();
         assertEquals(10, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reservationAvatarDrawsOnlyInsideItsParentsClip() throws Exception {
+        loggedIn("1");
+        Activity a = open(ReserveNewsActivity.class);
+        View avatar = row(list(a, R.id.recyclerview), 0).findViewById(R.id.use_news_avatar);
+        Bitmap b = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.clipRect(0, 0, avatar.getWidth() / 2, avatar.getHeight());
+        avatar.draw(canvas);
+        assertTrue(b.getPixel(avatar.getWidth() / 4, avatar.getHeight() / 2) != 0);
+        assertEquals(0, b.getPixel(avatar.getWidth() * 3 / 4, avatar.getHeight() / 2));
     }
 
     @Test

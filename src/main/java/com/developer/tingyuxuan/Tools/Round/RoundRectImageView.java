@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -89,8 +88,9 @@ public class RoundRectImageView extends ImageView {
 
         // 给path添加RoundRect（相对于图形的占比值，如0.5这里表示取图形宽度一半的值）
         path.addRoundRect(rf, getWidth() * radiusX, getHeight() * radiusY, Path.Direction.CCW);
-        // The clip keeps the image drawn by the superclass inside the rounded shape.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // The clip keeps the image drawn by the superclass inside the rounded shape, within the
+        // clip the parent set.
+        canvas.clipPath(path);
         super.onDraw(canvas);
 
         // A width of 1 or less draws no border. The stroke is centred on the clip edge, so only
