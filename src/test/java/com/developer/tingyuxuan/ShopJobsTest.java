@@ -39,6 +39,7 @@ import com.developer.tingyuxuan.Tools.Photo.PhotoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -319,6 +320,28 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals("跑步机教程", v.name);
         assertEquals(4096, new File(store.files, v.video).length());
         assertTrue(new File(store.files, v.screenshot).length() > 0);
+    }
+
+    /** How many of this process's open files are the given one. */
+    private static int openFiles(String path) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            n += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void uploadClosesTheVideoAndGoesWithoutAScreenshotThatCouldNotBeSaved() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "unmounted").toPath());
+        Activity a = uploadScreen();
+        pickVideo(a, 12500);
+        type(a, R.id.upload_video_title, "跑步机教程");
+        menu(a);
+        assertEquals("上传成功", toast());
+        assertEquals("", m.videos.get(0).screenshot);
+        assertEquals(0, openFiles(Videos.path));
     }
 
     @Test

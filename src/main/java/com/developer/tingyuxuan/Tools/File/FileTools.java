@@ -18,8 +18,10 @@ public class FileTools {
     public static Bitmap getCurrentVideoBitmap(String path, int time) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap video = null;
+        FileInputStream in = null;
         try {
-            retriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
+            in = new FileInputStream(new File(path).getAbsolutePath());
+            retriever.setDataSource(in.getFD());
             // time is in milliseconds, while getFrameAtTime takes microseconds; 1500 becomes
             // 1,500,000. OPTION_PREVIOUS_SYNC picks the sync frame at or before that time.
             video = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
@@ -31,8 +33,9 @@ public class FileTools {
             Log.i(PhotoPickerActivity.TAG, "getCurrentVideoBitmap: " + e);
         } finally {
             try {
-                // The retriever is released on every path, and a failure while releasing is
-                // ignored.
+                // The file and the retriever are released on every path, and a failure while
+                // releasing is ignored.
+                if (in != null) in.close();
                 retriever.release();
             } catch (Exception e) {
                 //ignore exception

@@ -10,7 +10,6 @@ import com.developer.tingyuxuan.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -63,19 +62,19 @@ public class FileUtil {
         try {
             FileOutputStream fos = new FileOutputStream(sdfile);
             try {
-                // On a write failure the stream is not closed and the error is only printed.
+                // The stream is closed whether the write succeeds or fails.
                 fos.write(baos.toByteArray());
                 fos.flush();
+            } finally {
                 fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            sdfile = null;
         }
         Log.d("GifHeaderParser", "compressImage: " + sdfile);
 
-        //返回这个压缩好的文件
+        //返回这个压缩好的文件, or null when it could not be saved
         return sdfile;
     }
 

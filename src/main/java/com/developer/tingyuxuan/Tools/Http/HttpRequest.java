@@ -295,8 +295,9 @@ public class HttpRequest {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     long total = 0;
                     long read;
                     // Copies at most 2048 bytes per step and flushes each chunk, so the listener
@@ -308,6 +309,11 @@ public class HttpRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failure reaches the caller as a failed request, not a short body.
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    // The file is closed after every upload attempt.
+                    if (source != null) source.close();
                 }
             }
 
