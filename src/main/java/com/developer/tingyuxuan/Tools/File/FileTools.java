@@ -56,15 +56,19 @@ public class FileTools {
     }
 
     public static File saveBitmapFile(Bitmap bitmap, String filename) {
-        // The file goes to huaYoung/file/<filename>.jpg under external storage. The directory is
-        // not created here.
+        // The file goes to huaYoung/file/<filename>.jpg under external storage, whose directory
+        // is created when missing.
         File file = new File(Environment.getExternalStorageDirectory() + "/huaYoung/file/" + filename + ".jpg");
+        file.getParentFile().mkdirs();
 
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

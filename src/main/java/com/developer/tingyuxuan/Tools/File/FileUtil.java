@@ -43,9 +43,10 @@ public class FileUtil {
                     R.mipmap.ic_temp_player);
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //质量压缩方法，
-        // Quality drops by 10 on each pass (100, 90, 80…) until the data is at most 500 KB.
-        // Integer division means 512,999 bytes (500 KB after rounding down) already passes.
-        while (baos.toByteArray().length / 1024 > 500) {    //循环判断如果压缩后图片是否大于500kb
+        // Quality drops by 10 on each pass (100, 90, 80…) until the data is at most 500 KB, or
+        // down to quality 0. Integer division means 512,999 bytes (500 KB after rounding down)
+        // already passes.
+        while (baos.toByteArray().length / 1024 > 500 && options > 0) {    //循环判断如果压缩后图片是否大于500kb
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中

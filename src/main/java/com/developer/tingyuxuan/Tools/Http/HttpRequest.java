@@ -203,12 +203,13 @@ public class HttpRequest {
 
     public String buildQueryString() {
         // Values are percent-encoded; e.g. a=1 and b="x y" build "?a=1&b=x%20y", and substring(1)
-        // drops the "?".
+        // drops the "?". No parameters build "", which is returned as it is.
         Uri.Builder queryParams = Uri.parse("").buildUpon();
         for (String key : mMapParams.keySet()) {
             queryParams.appendQueryParameter(key, mMapParams.get(key));
         }
-        return queryParams.build().toString().substring(1);
+        String query = queryParams.build().toString();
+        return query.isEmpty() ? query : query.substring(1);
     }
 
     public void addCallBack(CallBack callBack) {
@@ -248,7 +249,7 @@ public class HttpRequest {
                     file = new File((String) params.get(key));
                 }
                 if (file != null) {
-                    if (update_video_type == "1") {
+                    if ("1".equals(update_video_type)) {
                         builder.addFormDataPart(key, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
                     } else {
                         final File finalFile = file;
