@@ -18,9 +18,9 @@ public class DateToos {
 	 * @return年龄
 	 */
 	public static int getAgeFromBirthTime(Date birth) {
-		// A null date gives 0. Otherwise the year difference is at least 1, and one is added when
-		// this year's birth month and day are still ahead. For example, born in May 20 years back
-		// and checked in March: 20, then 21.
+		// A null date gives 0. Otherwise the year difference is at least 1, and one is taken off
+		// when this year's birth month and day are still ahead. For example, born in May 20 years
+		// back and checked in March: 20, then 19.
 		int age = 0;
 		Date birthDate = birth;
 		if (birthDate==null) {
@@ -42,10 +42,10 @@ public class DateToos {
 	            age = 1;
 	        
 	        if(monthNow - monthBirth < 0)
-	        	age = age + 1;
+	        	age = age - 1;
 	        else if(monthNow - monthBirth == 0){
 	        	if(dayNow - dayBirth < 0){
-	        		age = age + 1 ;
+	        		age = age - 1 ;
 	        	}
 	        }
 		}
