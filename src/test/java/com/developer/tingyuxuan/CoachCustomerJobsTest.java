@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,11 +23,14 @@ import com.developer.tingyuxuan.Controller.Use.Message.UseMessageActivity;
 import com.developer.tingyuxuan.Controller.Use.UseAdmin.UseAdminActivity;
 import com.developer.tingyuxuan.Controller.Use.UseEvaluateActivity;
 import com.developer.tingyuxuan.Controller.Use.news.NewsActivity;
+import com.developer.tingyuxuan.Controller.Use.news.ReserveNewsActivity;
 import com.developer.tingyuxuan.Controller.Use.onLine.OnlinePersonalActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +87,63 @@ public class CoachCustomerJobsTest extends JobTestBase {
         m.reviews.clear();
         a = open(UseEvaluateActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.temp_text).getVisibility());
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirReplyCrashNothing() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        Intent message = new Intent(app, UseMessageActivity.class).putExtra("id", String.valueOf(store.addReservation(m, "王芳", "赵教练", "0").number));
+        store.update = new JSONObject().put("versionCode", 99).put("version", "9.9").put("apk", "update/a.apk");
+        // the stand-in answers each page only once the user has closed it
+        for (Intent i : new Intent[]{message, new Intent(app, ChangeAvatarActivity.class), new Intent(app, ReserveNewsActivity.class),
+                new Intent(app, OnlinePersonalActivity.class), new Intent(app, UpdatedVersionActivity.class)}) {
+            int answered = server.handled.get();
+            synchronized (store) {
+                Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().pause().stop().destroy();
+            }
+            settle();
+            assertTrue(server.handled.get() > answered);
+        }
+    }
+
+    @Test
+    public void reservationFilterWithNoMatchEmptiesTheList() throws Exception {
+        loggedIn("1");
+        Activity a = open(ReserveNewsActivity.class);
+        assertEquals("[周敏]", names(a, R.id.use_news_item_title));
+        ((Spinner) a.findViewById(R.id.spinner)).setSelection(3);
+        settle();
+        assertEquals(0, list(a, R.id.recyclerview).getChildCount());
+    }
+
+    @Test
+    public void reviewsShownOnceAfterComingBackFromALaterPage() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        for (int i = 1; i <= 11; i++) {
+            store.addReview(m, 300 + i, "用户" + i, "评价" + i, System.currentTimeMillis() - i * 60000L);
+        }
+        ActivityController<UseEvaluateActivity> c = Robolectric.buildActivity(UseEvaluateActivity.class).setup();
+        settle();
+        scrollToEnd(c.get(), R.id.recyclerview);
+        RecyclerView rv = list(c.get(), R.id.recyclerview);
+        assertEquals(12, rv.getAdapter().getItemCount());
+        c.pause().stop().start().resume();
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reservationAvatarDrawsOnlyInsideItsParentsClip() throws Exception {
+        loggedIn("1");
+        Activity a = open(ReserveNewsActivity.class);
+        View avatar = row(list(a, R.id.recyclerview), 0).findViewById(R.id.use_news_avatar);
+        Bitmap b = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.clipRect(0, 0, avatar.getWidth() / 2, avatar.getHeight());
+        avatar.draw(canvas);
+        assertTrue(b.getPixel(avatar.getWidth() / 4, avatar.getHeight() / 2) != 0);
+        assertEquals(0, b.getPixel(avatar.getWidth() * 3 / 4, avatar.getHeight() / 2));
     }
 
     @Test
@@ -214,17 +276,5 @@ public class CoachCustomerJobsTest extends JobTestBase {
         click(a, R.id.update_text);
         assertEquals("已是最新版本", text(a, R.id.update_text));
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("UpdateFragment"));
-    }
-
-    @Test
-    public void updateReplyAfterTheScreenClosedIsLeft() throws Exception {
-        loggedIn("1");
-        store.update = new JSONObject().put("versionCode", 99).put("version", "9.9").put("apk", "update/a.apk");
-        // the stand-in answers only once the user has closed the screen
-        synchronized (store) {
-            Robolectric.buildActivity(UpdatedVersionActivity.class).setup().pause().stop().destroy();
-        }
-        settle();
-        assertEquals(1, server.handled.get());
     }
 }

@@ -18,8 +18,10 @@ public class FileTools {
     public static Bitmap getCurrentVideoBitmap(String path, int time) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap video = null;
+        FileInputStream in = null;
         try {
-            retriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
+            in = new FileInputStream(new File(path).getAbsolutePath());
+            retriever.setDataSource(in.getFD());
             // time is in milliseconds, while getFrameAtTime takes microseconds; 1500 becomes
             // 1,500,000. OPTION_PREVIOUS_SYNC picks the sync frame at or before that time.
             video = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
@@ -31,8 +33,9 @@ public class FileTools {
             Log.i(PhotoPickerActivity.TAG, "getCurrentVideoBitmap: " + e);
         } finally {
             try {
-                // The retriever is released on every path, and a failure while releasing is
-                // ignored.
+                // The file and the retriever are released on every path, and a failure while
+                // releasing is ignored.
+                if (in != null) in.close();
                 retriever.release();
             } catch (Exception e) {
                 //ignore exception
@@ -53,15 +56,19 @@ public class FileTools {
     }
 
     public static File saveBitmapFile(Bitmap bitmap, String filename) {
-        // The file goes to huaYoung/file/<filename>.jpg under external storage. The directory is
-        // not created here.
+        // The file goes to huaYoung/file/<filename>.jpg under external storage, whose directory
+        // is created when missing.
         File file = new File(Environment.getExternalStorageDirectory() + "/huaYoung/file/" + filename + ".jpg");
+        file.getParentFile().mkdirs();
 
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,6 @@ import com.developer.tingyuxuan.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,9 +43,10 @@ public class FileUtil {
                     R.mipmap.ic_temp_player);
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //质量压缩方法，
-        // Quality drops by 10 on each pass (100, 90, 80…) until the data is at most 500 KB.
-        // Integer division means 512,999 bytes (500 KB after rounding down) already passes.
-        while (baos.toByteArray().length / 1024 > 500) {    //循环判断如果压缩后图片是否大于500kb
+        // Quality drops by 10 on each pass (100, 90, 80…) until the data is at most 500 KB, or
+        // down to quality 0. Integer division means 512,999 bytes (500 KB after rounding down)
+        // already passes.
+        while (baos.toByteArray().length / 1024 > 500 && options > 0) {    //循环判断如果压缩后图片是否大于500kb
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -63,19 +63,19 @@ public class FileUtil {
         try {
             FileOutputStream fos = new FileOutputStream(sdfile);
             try {
-                // On a write failure the stream is not closed and the error is only printed.
+                // The stream is closed whether the write succeeds or fails.
                 fos.write(baos.toByteArray());
                 fos.flush();
+            } finally {
                 fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            sdfile = null;
         }
         Log.d("GifHeaderParser", "compressImage: " + sdfile);
 
-        //返回这个压缩好的文件
+        //返回这个压缩好的文件, or null when it could not be saved
         return sdfile;
     }
 

@@ -203,12 +203,13 @@ public class HttpRequest {
 
     public String buildQueryString() {
         // Values are percent-encoded; e.g. a=1 and b="x y" build "?a=1&b=x%20y", and substring(1)
-        // drops the "?".
+        // drops the "?". No parameters build "", which is returned as it is.
         Uri.Builder queryParams = Uri.parse("").buildUpon();
         for (String key : mMapParams.keySet()) {
             queryParams.appendQueryParameter(key, mMapParams.get(key));
         }
-        return queryParams.build().toString().substring(1);
+        String query = queryParams.build().toString();
+        return query.isEmpty() ? query : query.substring(1);
     }
 
     public void addCallBack(CallBack callBack) {
@@ -248,7 +249,7 @@ public class HttpRequest {
                     file = new File((String) params.get(key));
                 }
                 if (file != null) {
-                    if (update_video_type == "1") {
+                    if ("1".equals(update_video_type)) {
                         builder.addFormDataPart(key, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
                     } else {
                         final File finalFile = file;
@@ -295,8 +296,9 @@ public class HttpRequest {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     long total = 0;
                     long read;
                     // Copies at most 2048 bytes per step and flushes each chunk, so the listener
@@ -308,6 +310,11 @@ public class HttpRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failure reaches the caller as a failed request, not a short body.
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    // The file is closed after every upload attempt.
+                    if (source != null) source.close();
                 }
             }
 
