@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -269,5 +270,31 @@ public class AccountJobsTest extends JobTestBase {
         row(list(shops), 0).findViewById(R.id.item_delete_image).performClick();
         assertEquals("您不能删除唯一的账号", toast());
         assertEquals(1, AccountsSql.getInstance(app).readAccounts().size());
+    }
+
+    @Test
+    public void switchShopRowsDoOnlyWhatTheirModeOffers() {
+        List<LoginModel> accounts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            LoginModel model = new LoginModel();
+            model.setMerchantid(String.valueOf(100 + i));
+            model.setName("店" + i);
+            accounts.add(model);
+        }
+        AccountsSql.getInstance(app).saveAccounts(accounts);
+        app.saveLogin(accounts.get(2));
+        Activity shops = open(SwitchShopActivity.class);
+        menu(shops);
+        row(list(shops), 0).performClick();
+        row(list(shops), 1).performClick();
+        row(list(shops), 0).findViewById(R.id.item_delete_image).performClick();
+        settle();
+        menu(shops);
+        View current = row(list(shops), 1);
+        assertEquals("店2(当前店铺)", text(current, R.id.item_title_text));
+        current.performClick();
+        assertNull(shadowOf(shops).getNextStartedActivity());
+        assertFalse(shops.isFinishing());
+        assertEquals("102", app.getUserId_2());
     }
 }

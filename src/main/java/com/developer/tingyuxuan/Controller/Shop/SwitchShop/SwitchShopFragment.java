@@ -115,6 +115,9 @@ public class SwitchShopFragment extends Fragment {
                 });
             } else {
                 final LoginModel model = loginModels.get(position);
+                holder.avatar.setVisibility(View.VISIBLE);
+                holder.more.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 Data.ImageWithURL(model.getPhoto(),holder.avatar,getContext());
 
                 holder.title.setText(model.getName());
