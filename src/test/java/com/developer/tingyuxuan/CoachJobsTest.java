@@ -16,6 +16,8 @@ import com.developer.tingyuxuan.Controller.PersonalTrain.Status.PersonalTrainSta
 import com.developer.tingyuxuan.Tools.Activity.MarioActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,6 +88,20 @@ public class CoachJobsTest extends JobTestBase {
         m.coaches.clear();
         a = open(PersonalTrainAdminActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.title_text).getVisibility());
+    }
+
+    @Test
+    public void coachesComeBackWithoutDuplicates() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        for (int i = 1; i <= 12; i++) {
+            store.addCoach(m, "教练" + i, "男", "3", "简介", "荣誉");
+        }
+        ActivityController<PersonalTrainAdminActivity> c = Robolectric.buildActivity(PersonalTrainAdminActivity.class).setup();
+        settle();
+        scrollToEnd(c.get(), R.id.delete_recyclerview);
+        c.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(10, list(c.get(), R.id.delete_recyclerview).getAdapter().getItemCount());
     }
 
     @Test

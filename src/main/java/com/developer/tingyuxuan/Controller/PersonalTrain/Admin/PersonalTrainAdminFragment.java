@@ -93,6 +93,7 @@ public class PersonalTrainAdminFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        page = 1;
         getDatas();
     }
 
@@ -137,6 +138,7 @@ public class PersonalTrainAdminFragment extends Fragment {
             public void OnGetUserSuccessTo(JSONObject resp) {
                 // the adapter shares mList, so this removes the item once
                 adapter.removeItem(position);
+                if (mList.size() == 0) nullText.setVisibility(View.VISIBLE);
             }
         });
     }
