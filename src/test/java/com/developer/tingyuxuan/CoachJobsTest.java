@@ -105,6 +105,13 @@ public class CoachJobsTest extends JobTestBase {
     }
 
     @Test
+    public void coachScreensLeftBeforeTheirReply() throws Exception {
+        Store.Coach c = store.addCoach(loggedIn("1"), "李教练", "男", "5", "力量训练", "职业资格");
+        leaveBeforeTheReply(new Intent(app, PersonalTrainAdminActivity.class));
+        leaveBeforeTheReply(new Intent(app, PersonalTrainMessageActivity.class).putExtra("id", String.valueOf(c.id)));
+    }
+
+    @Test
     public void newCoachFromTheAddButton() throws Exception {
         Store.Merchant m = loggedIn("1");
         Activity list = open(PersonalTrainAdminActivity.class);

@@ -284,6 +284,12 @@ public class ShopJobsTest extends JobTestBase {
         }
     }
 
+    @Test
+    public void videosLeftBeforeTheirReply() throws Exception {
+        video(loggedIn("1"), "跑步机教程");
+        leaveBeforeTheReply(new Intent(app, EquipmentListActivity.class));
+    }
+
     /** Picks a video of the given length in the system's picker. */
     private void pickVideo(Activity a, long ms) throws Exception {
         Videos.path = new File(app.getCacheDir(), "clip.mp4").getPath();

@@ -160,6 +160,13 @@ public class ShopPagesJobsTest extends JobTestBase {
     }
 
     @Test
+    public void courseAndQrCodesLeftBeforeTheirReply() throws Exception {
+        loggedIn("1").course = store.avatar("course/c.png", 1);
+        leaveBeforeTheReply(new Intent(app, ShopClassActivity.class));
+        leaveBeforeTheReply(new Intent(app, QRCodeActivity.class));
+    }
+
+    @Test
     public void shopPhoneIsShownAndChanged() throws Exception {
         Store.Merchant m = loggedIn("1");
         m.serviceTel = "0571-88886666";

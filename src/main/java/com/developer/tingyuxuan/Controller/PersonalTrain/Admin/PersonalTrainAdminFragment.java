@@ -175,6 +175,8 @@ public class PersonalTrainAdminFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject resp) {
+                // The user may have left before the reply; a detached fragment has no context.
+                if (!isAdded()) return;
                 if(page == 1) mList.clear();
                 if(refreshLayout != null) {
                     refreshLayout.finishRefreshing();

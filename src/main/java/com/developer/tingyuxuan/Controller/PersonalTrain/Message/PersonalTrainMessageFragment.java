@@ -134,6 +134,10 @@ public class PersonalTrainMessageFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
+                // The user may have left before the reply; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // A missing key throws JSONException, which is only logged. A value that is
                     // not an object leaves the form empty.

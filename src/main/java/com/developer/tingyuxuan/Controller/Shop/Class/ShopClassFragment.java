@@ -175,6 +175,10 @@ public class ShopClassFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
+                // The user may have left before the reply; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // "data" must be an object holding a "course" path. Any other shape, or an
                     // empty path, leaves the view as it is.

@@ -103,6 +103,10 @@ public class QRCodeActivity extends BaseActivity {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jObject) {
+                // The user may have left before the reply; Glide refuses to load into a closed screen.
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     Object data = jObject.get(dataApplication.data);
                     // Only an object payload is read. Any other shape leaves both URLs empty, so

@@ -79,6 +79,8 @@ public class EquipmentListFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
+                // The user may have left before the reply; a detached fragment has no context.
+                if (!isAdded()) return;
 
                 try {
 
