@@ -134,6 +134,20 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals(new HashSet<>(Arrays.asList("4", "19")), new HashSet<>(m.tags));
     }
 
+    @Test
+    public void servicesHeadingRowTicksNothing() throws Exception {
+        Store.Merchant m = loggedIn("1");
+        m.tags.add("2");
+        Activity a = open(ShopServiceActivity.class);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
+        list.scrollToPosition(19);
+        row(list, 19);
+        list.scrollToPosition(0);
+        row(list, 3).performClick();
+        menu(a);
+        assertEquals(Arrays.asList("2"), m.tags);
+    }
+
     private Store.Picture picture(Store.Merchant m, int seed) {
         Store.Picture p = new Store.Picture();
         p.id = store.nextId();

@@ -236,9 +236,10 @@ public class ShopServiceFragment extends Fragment{
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             ServiceModel serviceModel = strings.get(position);
             holder.title.setText(serviceModel.getFunction());
-            // A heading row gets no checkbox.
+            // A heading row gets no checkbox, and no tap handler.
             if (serviceModel.id.equals("-100")){
                 holder.box.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }else {
                 holder.box.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
