@@ -105,14 +105,16 @@ public class EditPiriceFragment extends Fragment {
         // Bring the price to two decimal places
         if(priceEditText.contains(".")){
             String[] test = priceEditText.split("\\.");
-            // Java's split drops trailing empty parts, so "12." yields one part and is sent
-            // unchanged, while ".5" becomes ".50".
+            // Java's split drops trailing empty parts, so "12." yields one part and gets "00",
+            // while ".5" becomes ".50".
             if(test.length>1){
                 if(test[1].length()<2){
                     priceEditText+="0";
                 }else {
                     priceEditText=test[0]+"."+test[1].substring(0,2);
                 }
+            }else {
+                priceEditText+="00";
             }
         }else {
             priceEditText += ".00";
