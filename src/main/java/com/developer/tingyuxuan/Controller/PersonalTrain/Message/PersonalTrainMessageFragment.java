@@ -200,10 +200,11 @@ public class PersonalTrainMessageFragment extends Fragment {
      * @param editText
      */
     private void setEdit(EditText editText) {
-        // Enabled and focusable follow isChange. This is called only after an existing coach
-        // loads, when isChange is true.
-        editText.setEnabled(isChange);
-        editText.setFocusable(isChange);
+        // Enabled and focusable are the opposite of isChange. This is called only after an
+        // existing coach loads, when isChange is true, so the name, which an edit never sends,
+        // stays read-only.
+        editText.setEnabled(!isChange);
+        editText.setFocusable(!isChange);
     }
 
     private void setLayout() {
