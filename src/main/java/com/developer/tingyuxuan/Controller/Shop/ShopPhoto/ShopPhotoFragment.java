@@ -127,7 +127,7 @@ public class ShopPhotoFragment extends Fragment {
 
     private void deleteImage(final int poistion) {
         // Only server images reach here, because tiles with id -1 have no delete button.
-        PictureModel model = photos.get(poistion);
+        final PictureModel model = photos.get(poistion);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("merchantid", dataApplication.getUserId_2());
@@ -141,7 +141,7 @@ public class ShopPhotoFragment extends Fragment {
                 if (photos.size() <= poistion)
                     return;
 
-                photos.remove(poistion);
+                photos.remove(model);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -226,14 +226,15 @@ public class EquipmentListFragment extends Fragment {
      */
     private void deleteVideo(final int position){
 
+        final VideoModel video = videos.get(position);
         HashMap<String,String> postdata = new HashMap<>();
-        postdata.put("videoid",String.valueOf(videos.get(position).getVideoid()));
+        postdata.put("videoid",String.valueOf(video.getVideoid()));
         postdata.put("merchantid",dataApplication.getUserId_2());
         dataApplication.DataHttpTo(postdata,(BaseActivity)getActivity(),"delvideo");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
             public void OnGetUserSuccessTo(JSONObject jsonObject) {
-                videos.remove(position);
+                videos.remove(video);
                 adapter.notifyDataSetChanged();
             }
         });
