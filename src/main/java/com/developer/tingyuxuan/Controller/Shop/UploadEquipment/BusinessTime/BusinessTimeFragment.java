@@ -36,8 +36,8 @@ public class BusinessTimeFragment extends Fragment {
     private TextView startTime;
     private TextView endTime;
     private Toolbar toolbar;
-    private int start = 0;
-    private int end = 0;
+    private int start = -1;
+    private int end = -1;
 
     @Nullable
     @Override
@@ -68,7 +68,7 @@ public class BusinessTimeFragment extends Fragment {
                 selectTime(false);
             }
         });
-        // Saved times are fetched only to fill the text fields. start and end stay 0 until a time
+        // Saved times are fetched only to fill the text fields. start and end stay -1 until a time
         // is picked in this screen.
         getListTime();
     }
@@ -145,10 +145,10 @@ public class BusinessTimeFragment extends Fragment {
      * shows a toast and nothing is sent.
      */
     private void upload(){
-        if (start == 0) {
+        if (start == -1) {
             Toast.makeText(getContext(),"请选择开始时间",Toast.LENGTH_SHORT).show();
             return;
-        } else if (end == 0) {
+        } else if (end == -1) {
             Toast.makeText(getContext(),"请选择结束时间",Toast.LENGTH_SHORT).show();
             return;
         } else if (start >= end) {
