@@ -228,7 +228,7 @@ public class QRCodeActivity extends BaseActivity {
 
     /**
      * Writes to the external storage root as app name + selected tab text + ".png", which replaces
-     * any file of the same name. Every failure is only printed, and no toast is shown.
+     * any file of the same name. A failure is printed and shown in a toast.
      */
     public void viewSaveToImage(View view) {
         Log.e("ssh" , "a");
@@ -245,13 +245,13 @@ public class QRCodeActivity extends BaseActivity {
                 fos.close();
                 Toast.makeText(getBaseContext() ,"下载成功" , Toast.LENGTH_SHORT).show();
             }else{
-                // Thrown only to reach the catch below. The user gets no message when storage is
-                // not mounted.
+                // Thrown only to reach the catch below, which tells the user.
                 throw new Exception("创建文件失败!");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext() ,"下载失败" , Toast.LENGTH_SHORT).show();
         }
 
         view.destroyDrawingCache();
