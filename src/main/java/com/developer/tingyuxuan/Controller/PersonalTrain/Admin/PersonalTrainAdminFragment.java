@@ -129,7 +129,7 @@ public class PersonalTrainAdminFragment extends Fragment {
     }
 
     private void deleteItem(final int position) {
-        PersonalTrainModel p = mList.get(position);
+        final PersonalTrainModel p = mList.get(position);
         HashMap<String,String > hp = new HashMap<>();
         hp.put("id",String.valueOf(p.getId()));
         dataApplication.DataHttpTo(hp, (BaseActivity) getActivity(), "Coach/delCoach");
@@ -137,7 +137,7 @@ public class PersonalTrainAdminFragment extends Fragment {
             @Override
             public void OnGetUserSuccessTo(JSONObject resp) {
                 // the adapter shares mList, so this removes the item once
-                adapter.removeItem(position);
+                if (mList.contains(p)) adapter.removeItem(mList.indexOf(p));
                 if (mList.size() == 0) nullText.setVisibility(View.VISIBLE);
             }
         });
