@@ -93,6 +93,7 @@ public class PersonalTrainAdminFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        page = 1;
         getDatas();
     }
 
@@ -128,7 +129,7 @@ public class PersonalTrainAdminFragment extends Fragment {
     }
 
     private void deleteItem(final int position) {
-        PersonalTrainModel p = mList.get(position);
+        final PersonalTrainModel p = mList.get(position);
         HashMap<String,String > hp = new HashMap<>();
         hp.put("id",String.valueOf(p.getId()));
         dataApplication.DataHttpTo(hp, (BaseActivity) getActivity(), "Coach/delCoach");
@@ -136,7 +137,8 @@ public class PersonalTrainAdminFragment extends Fragment {
             @Override
             public void OnGetUserSuccessTo(JSONObject resp) {
                 // the adapter shares mList, so this removes the item once
-                adapter.removeItem(position);
+                if (mList.contains(p)) adapter.removeItem(mList.indexOf(p));
+                if (mList.size() == 0) nullText.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -173,6 +175,8 @@ public class PersonalTrainAdminFragment extends Fragment {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject resp) {
+                // The user may have left before the reply; a detached fragment has no context.
+                if (!isAdded()) return;
                 if(page == 1) mList.clear();
                 if(refreshLayout != null) {
                     refreshLayout.finishRefreshing();

@@ -103,6 +103,10 @@ public class QRCodeActivity extends BaseActivity {
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jObject) {
+                // The user may have left before the reply; Glide refuses to load into a closed screen.
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     Object data = jObject.get(dataApplication.data);
                     // Only an object payload is read. Any other shape leaves both URLs empty, so
@@ -224,7 +228,7 @@ public class QRCodeActivity extends BaseActivity {
 
     /**
      * Writes to the external storage root as app name + selected tab text + ".png", which replaces
-     * any file of the same name. Every failure is only printed, and no toast is shown.
+     * any file of the same name. A failure is printed and shown in a toast.
      */
     public void viewSaveToImage(View view) {
         Log.e("ssh" , "a");
@@ -241,13 +245,13 @@ public class QRCodeActivity extends BaseActivity {
                 fos.close();
                 Toast.makeText(getBaseContext() ,"下载成功" , Toast.LENGTH_SHORT).show();
             }else{
-                // Thrown only to reach the catch below. The user gets no message when storage is
-                // not mounted.
+                // Thrown only to reach the catch below, which tells the user.
                 throw new Exception("创建文件失败!");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext() ,"下载失败" , Toast.LENGTH_SHORT).show();
         }
 
         view.destroyDrawingCache();
