@@ -94,14 +94,10 @@ public class CoachCustomerJobsTest extends JobTestBase {
         Store.Merchant m = loggedIn("1");
         Intent message = new Intent(app, UseMessageActivity.class).putExtra("id", String.valueOf(store.addReservation(m, "王芳", "赵教练", "0").number));
         store.update = new JSONObject().put("versionCode", 99).put("version", "9.9").put("apk", "update/a.apk");
-        // the stand-in answers each page only once the user has closed it
         for (Intent i : new Intent[]{message, new Intent(app, ChangeAvatarActivity.class), new Intent(app, ReserveNewsActivity.class),
                 new Intent(app, OnlinePersonalActivity.class), new Intent(app, UpdatedVersionActivity.class)}) {
             int answered = server.handled.get();
-            synchronized (store) {
-                Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().pause().stop().destroy();
-            }
-            settle();
+            leaveBeforeTheReply(i);
             assertTrue(server.handled.get() > answered);
         }
     }
