@@ -259,7 +259,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("动力健身馆(当前店铺)", text(row(list(shops), 1), R.id.item_title_text));
         row(list(shops), 0).performClick();
         Store.Merchant first = store.merchant("13800138001");
-        assertEquals(String.valueOf(first.id), app.getUserId_2());
+        assertEquals(String.valueOf(first.id), app.getMerchantId());
         assertEquals(first.token, app.getToken());
         assertStarted(shops, HomeActivity.class);
         assertTrue(shops.isFinishing());
@@ -309,6 +309,6 @@ public class AccountJobsTest extends JobTestBase {
         current.performClick();
         assertNull(shadowOf(shops).getNextStartedActivity());
         assertFalse(shops.isFinishing());
-        assertEquals("102", app.getUserId_2());
+        assertEquals("102", app.getMerchantId());
     }
 }

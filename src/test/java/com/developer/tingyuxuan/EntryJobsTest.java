@@ -89,7 +89,7 @@ public class EntryJobsTest extends JobTestBase {
 
         Activity last = follow(login(TEL, PW));
         assertTrue(last instanceof RegisterLastActivity);
-        assertEquals(String.valueOf(m.id) + m.token, app.getUserId_2() + app.getToken());
+        assertEquals(String.valueOf(m.id) + m.token, app.getMerchantId() + app.getToken());
         List<LoginModel> accounts = AccountsSql.getInstance(app).readAccounts();
         assertEquals(TEL, accounts.get(accounts.size() - 1).getTel());
         assertEquals("1绑定手机 2上传证件 3审核中 1", steps(last));

@@ -104,7 +104,7 @@ public class Data extends Application {
     }
 
 
-    public String getDeviceId_2() {
+    public String getDeviceUuid() {
         // "35" plus one digit per Build field (its length mod 10) gives 15 characters. Devices
         // whose fields have the same lengths produce the same string.
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10); //13 digits
@@ -123,9 +123,9 @@ public class Data extends Application {
         return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
     }
 
-    public void setDeviceId(String deviceId_2) {
+    public void setDeviceId(String deviceId) {
         // This writes the static field, so the value is shared by every caller in the process.
-        deviceId = deviceId_2;
+        Data.deviceId = deviceId;
     }
 
     public static int getCheckNum() {
@@ -412,19 +412,19 @@ public class Data extends Application {
     //判断是否已登录
     public boolean isLogin() {
         // Logged in means a non-empty stored user id.
-        if (getUserId_2().equals("")) {
+        if (getMerchantId().equals("")) {
             return false;
         }
         return true;
     }
 
     //获取用户ID
-    public String getUserId_2() {
+    public String getMerchantId() {
         // The preference key is the resource's text, not its name, so changing the string resource
         // orphans stored values.
-        String userId_2 = (String) getResources().getText(R.string.use_id);
-        if (SharedPreferences_Read(userId_2) != null) {
-            return SharedPreferences_Read(userId_2);
+        String userIdKey = (String) getResources().getText(R.string.use_id);
+        if (SharedPreferences_Read(userIdKey) != null) {
+            return SharedPreferences_Read(userIdKey);
         } else {
             return "";
         }
@@ -432,9 +432,9 @@ public class Data extends Application {
 
     //获取token
     public String getToken() {
-        String token = (String) getResources().getText(R.string.use_token);
-        if (SharedPreferences_Read(token) != null) {
-            return SharedPreferences_Read(token);
+        String tokenKey = (String) getResources().getText(R.string.use_token);
+        if (SharedPreferences_Read(tokenKey) != null) {
+            return SharedPreferences_Read(tokenKey);
         } else {
             return "";
         }
@@ -475,14 +475,14 @@ public class Data extends Application {
      * The shop name saved by saveLogin is kept, and only the id, token and password are removed.
      */
     public void logout() {
-        String userId_2 = (String) getResources().getText(R.string.use_id);
-        String token = (String) getResources().getText(R.string.use_token);
-        String password = (String) getResources().getText(R.string.use_password);
+        String userIdKey = (String) getResources().getText(R.string.use_id);
+        String tokenKey = (String) getResources().getText(R.string.use_token);
+        String passwordKey = (String) getResources().getText(R.string.use_password);
         SharedPreferences sharedPreferences = getSharedPreferences(xml_name, Context.MODE_PRIVATE); //获得SharedPreferences对象
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove(userId_2);
-        editor.remove(token);
-        editor.remove(password);
+        editor.remove(userIdKey);
+        editor.remove(tokenKey);
+        editor.remove(passwordKey);
         editor.commit();
     }
 

@@ -94,7 +94,7 @@ public class AcitvityReleaseFragment extends Fragment {
     private void delete() {
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("id",String.valueOf(model.getId()));
-        hashMap.put("merchantid",dataApplication.getUserId_2());
+        hashMap.put("merchantid",dataApplication.getMerchantId());
         dataApplication.DataHttpTo(hashMap, (BaseActivity) getActivity(),"delActivity");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -119,7 +119,7 @@ public class AcitvityReleaseFragment extends Fragment {
             return;
         }
         HashMap<String,String> hashMap=new HashMap<>();
-        hashMap.put("merchantid",dataApplication.getUserId_2());
+        hashMap.put("merchantid",dataApplication.getMerchantId());
         hashMap.put("maxlimit",manzu.getText().toString());
         hashMap.put("reducing",zengsong.getText().toString());
         // "0" marks the activity as running, "1" as closed

@@ -65,7 +65,7 @@ public class ActivityReleaseListFragment extends Fragment {
 
     private void getData() {
         HashMap<String,String> hashMap=new HashMap<>();
-        hashMap.put("merchantid",dataApplication.getUserId_2());
+        hashMap.put("merchantid",dataApplication.getMerchantId());
         dataApplication.DataHttp(hashMap, (BaseActivity) getActivity(),"selectActivity");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override

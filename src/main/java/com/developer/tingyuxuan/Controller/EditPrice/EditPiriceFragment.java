@@ -69,7 +69,7 @@ public class EditPiriceFragment extends Fragment {
 
     private void getPrice() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        hashMap.put("merchantid", dataApplication.getMerchantId());
         dataApplication.DataHttpTo(hashMap, (BaseActivity) getActivity(), "selectPrice");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -126,7 +126,7 @@ public class EditPiriceFragment extends Fragment {
 
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        hashMap.put("merchantid", dataApplication.getMerchantId());
         hashMap.put("price", finalPrice);
         dataApplication.DataHttp(hashMap, (BaseActivity) getActivity(), "modifyPrice");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {

@@ -157,7 +157,7 @@ public class ShopHomeFragment extends Fragment {
     private void getOnLine(){
         GetOnLineCommon getOnLineCommon = new GetOnLineCommon((BaseActivity) getActivity());
         getOnLineCommon.setAction("onLine");
-        getOnLineCommon.appendParams("merchantid",dataApplication.getUserId_2());
+        getOnLineCommon.appendParams("merchantid",dataApplication.getMerchantId());
         String id = JPushInterface.getRegistrationID(getContext());
         getOnLineCommon.appendParams("JPushid",id);
         Log.i("极光注册ID", "login: "+id);

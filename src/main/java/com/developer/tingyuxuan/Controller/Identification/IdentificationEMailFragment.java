@@ -82,7 +82,7 @@ public class IdentificationEMailFragment extends Fragment {
 
         HashMap<String,String> params = new HashMap<>();
         params.put("email",tempEmail);
-        params.put("merchantid",dataApplication.getUserId_2());
+        params.put("merchantid",dataApplication.getMerchantId());
         // The server binds the address only when this is the code it sent there.
         params.put("verif",codeEdit.getText().toString());
 

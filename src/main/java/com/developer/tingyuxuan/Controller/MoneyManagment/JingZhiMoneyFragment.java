@@ -108,7 +108,7 @@ public class JingZhiMoneyFragment extends Fragment {
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         GetBalanceCommon common = new GetBalanceCommon((BaseActivity) getActivity());
         common.setAction("findBalance");
-        common.appendParams("merchantid",dataApplication.getUserId_2());
+        common.appendParams("merchantid",dataApplication.getMerchantId());
         common.asynPost();
     }
 

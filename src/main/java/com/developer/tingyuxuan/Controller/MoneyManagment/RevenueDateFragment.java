@@ -91,7 +91,7 @@ public class RevenueDateFragment extends Fragment {
         common.setAction("queryEverydayOrder");
         common.appendParams("state", type);
         common.setType(type);
-        common.appendParams("merchantid", dataApplication.getUserId_2());
+        common.appendParams("merchantid", dataApplication.getMerchantId());
         common.asynPost();
     }
 
@@ -206,7 +206,7 @@ public class RevenueDateFragment extends Fragment {
     private void getRevenueDataList() {
         GetRevenueDataListCommon common = new GetRevenueDataListCommon((BaseActivity) getActivity());
         common.setAction("queryOrder");
-        common.appendParams("merchantid", dataApplication.getUserId_2());
+        common.appendParams("merchantid", dataApplication.getMerchantId());
         common.appendParams("page", page);
         common.asynPost();
     }

@@ -68,7 +68,7 @@ public class UseEvaluateFrgment extends Fragment {
      */
     private void getDatas(){
         HashMap<String, String> map = new HashMap<>();
-        map.put("merchantid", dataApplication.getUserId_2());
+        map.put("merchantid", dataApplication.getMerchantId());
         map.put("page", String.valueOf(page));
         // The callback is registered on the shared application object, not on this request, so
         // each getDatas call installs a fresh listener.

@@ -85,7 +85,7 @@ public class BankCardFragment extends Fragment {
 
     private void getBankList(){
         HashMap<String,String>params = new HashMap<>();
-        params.put("merchantid",dataApplication.getUserId_2());
+        params.put("merchantid",dataApplication.getMerchantId());
         dataApplication.DataHttp(params, (BaseActivity) getActivity(),"listBank");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
@@ -147,7 +147,7 @@ public class BankCardFragment extends Fragment {
      */
     private void deleteItem(final int position){
         HashMap<String,String>params = new HashMap<>();
-        params.put("merchantid",dataApplication.getUserId_2());
+        params.put("merchantid",dataApplication.getMerchantId());
         // The server identifies the card to delete by merchant id plus card number.
         params.put("bankcard",bankCards.get(position).getBankcard());
         dataApplication.DataHttpTo(params, (BaseActivity) getActivity(),"delBank");

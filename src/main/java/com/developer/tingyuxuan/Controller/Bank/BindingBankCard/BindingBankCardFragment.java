@@ -117,7 +117,7 @@ public class BindingBankCardFragment extends Fragment {
         }
         // These keys are the request fields the password screen receives under the "map" extra.
         HashMap<String,String>params = new HashMap<>();
-        params.put("merchantid",dataApplication.getUserId_2());
+        params.put("merchantid",dataApplication.getMerchantId());
         params.put("bankcard",bankcardNum);
         params.put("idcard",idNumber);
         params.put("mobile",telephone);

@@ -139,7 +139,7 @@ public class LaunchActivity extends BaseActivity {
     // 检查审核状态
     private void push() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("merchantid", application.getUserId_2());
+        map.put("merchantid", application.getMerchantId());
         // A state that none of the cases below knows opens login.
         final Intent[] intent = {new Intent(LaunchActivity.this, LoginActivity.class)};
         application.DataHttpTo(map, this, "checkPass");

@@ -76,7 +76,7 @@ public class MoneyDetialFragment extends Fragment {
            ListMerchatBillCommon common = new ListMerchatBillCommon((BaseActivity) getActivity());
            common.setAction("listMerchantBill");
            // The request is asynchronous, so the list stays empty until onResult runs.
-           common.appendParams("merchantid",dataApplication.getUserId_2());
+           common.appendParams("merchantid",dataApplication.getMerchantId());
            common.asynPost();
     }
 

@@ -248,7 +248,7 @@ public class TiXianFragment extends Fragment {
                 }
             };
             http.setAction("checkDepositPassword");
-            http.appendParams("merchantid",dataApplication.getUserId_2());
+            http.appendParams("merchantid",dataApplication.getMerchantId());
             http.appendParams("depositPassword",password);
             http.asynPost();
 
@@ -271,7 +271,7 @@ public class TiXianFragment extends Fragment {
             // tiXianMoney is a double, so an amount of 50 is sent as "50.0".
             map.put("money",String.valueOf(tiXianMoney));
             map.put("opposite",bankCardModel.getBank_name());
-            map.put("merchantid",dataApplication.getUserId_2());
+            map.put("merchantid",dataApplication.getMerchantId());
 
             dataApplication.DataHttpTo(map,(BaseActivity)getActivity(),"deposit ");
             dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {

@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends Fragment {
         if(type.equals("1")){
             CheckDepositPassowrdCommon common=new CheckDepositPassowrdCommon((BaseActivity) getActivity());
             common.setAction("checkDepositPassword");
-            common.appendParams("merchantid",dataApplication.getUserId_2());
+            common.appendParams("merchantid",dataApplication.getMerchantId());
             common.asynPost();
         }
     }
@@ -159,8 +159,8 @@ public class ChangePasswordFragment extends Fragment {
         HashMap<String,String> map=new HashMap<>();
         // merchantid and tel are added only when non-empty, so the request carries whichever
         // identifiers are available.
-        if(!dataApplication.getUserId_2().equals("")){
-            map.put("merchantid",dataApplication.getUserId_2());
+        if(!dataApplication.getMerchantId().equals("")){
+            map.put("merchantid",dataApplication.getMerchantId());
         }
         if(!tel.equals("")){
             map.put("tel",tel);

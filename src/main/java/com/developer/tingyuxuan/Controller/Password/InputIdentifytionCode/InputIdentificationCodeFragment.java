@@ -96,7 +96,7 @@ public class InputIdentificationCodeFragment extends Fragment {
 
     private void getVerify(){
         HashMap<String,String> hp=new HashMap<>();
-        hp.put("merchantid",dataApplication.getUserId_2());
+        hp.put("merchantid",dataApplication.getMerchantId());
         if(!tel.equals("")){
             hp.put("tel",tel);
         }

@@ -169,7 +169,7 @@ public class PersonalTrainAdminFragment extends Fragment {
     private void getDatas () {
 
         HashMap<String,String> hp = new HashMap<>();
-        hp.put("merchantid",dataApplication.getUserId_2());
+        hp.put("merchantid",dataApplication.getMerchantId());
         hp.put("page",String.valueOf(page));
         dataApplication.DataHttp(hp, (BaseActivity)getActivity(), "Coach/findCoach");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {

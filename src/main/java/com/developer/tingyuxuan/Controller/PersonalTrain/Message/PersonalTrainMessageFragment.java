@@ -128,7 +128,7 @@ public class PersonalTrainMessageFragment extends Fragment {
     private void getMessage() {
         HashMap<String, String> sign = new HashMap<>();
         sign.put("id", id);
-        sign.put("merchantid", dataApplication.getUserId_2());
+        sign.put("merchantid", dataApplication.getMerchantId());
 
         dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/findCoachMessage");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
@@ -307,7 +307,7 @@ public class PersonalTrainMessageFragment extends Fragment {
         HashMap<String, String> sign = new HashMap<>();
         sign.put("id", id);
         sign.put("state", status);
-        sign.put("merchantid", dataApplication.getUserId_2());
+        sign.put("merchantid", dataApplication.getMerchantId());
 
         dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/changeCoachState");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
@@ -449,7 +449,7 @@ public class PersonalTrainMessageFragment extends Fragment {
 
         uploadCommon.appendParams("message", detialEdit.getText().toString());
         uploadCommon.appendParams("major", honorEdit.getText().toString());
-        uploadCommon.appendParams("merchantid", dataApplication.getUserId_2());
+        uploadCommon.appendParams("merchantid", dataApplication.getMerchantId());
 
         if (isSelectAvatar) { // 进行了选择头像
             if (!avatarUrl.equals("")) { // 不为空

@@ -170,7 +170,7 @@ public class ShopClassFragment extends Fragment {
 
     private void getData() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("merchantid", dataApplication.getUserId_2());
+        params.put("merchantid", dataApplication.getMerchantId());
         dataApplication.DataHttp(params, (BaseActivity) getActivity(), "listcourse");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
@@ -213,7 +213,7 @@ public class ShopClassFragment extends Fragment {
             ArrayList<String> path = new ArrayList<>();
             path.add(url);
             uploadImageCommon.appendParams_Image("file", path);
-            uploadImageCommon.appendParams("merchantid", dataApplication.getUserId_2());
+            uploadImageCommon.appendParams("merchantid", dataApplication.getMerchantId());
             uploadImageCommon.uploadImg();
         } else {
             Toast.makeText(getContext(), "请修改过之后再上传", Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class QRCodeActivity extends BaseActivity {
      */
     private void getUrl(){
         HashMap<String , String > map = new HashMap<>();
-        map.put("merchantid" , dataApplication.getUserId_2());
+        map.put("merchantid" , dataApplication.getMerchantId());
         dataApplication.DataHttp(map , QRCodeActivity.this , "findQRcode");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override

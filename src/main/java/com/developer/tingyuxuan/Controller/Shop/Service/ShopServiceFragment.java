@@ -100,7 +100,7 @@ public class ShopServiceFragment extends Fragment{
 
     private void getListTag(){
         HashMap<String , String> map = new HashMap<>();
-        map.put("merchantid" , dataApplication.getUserId_2());
+        map.put("merchantid" , dataApplication.getMerchantId());
         dataApplication.DataHttp(map , (BaseActivity) getActivity() , "listTag");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
@@ -291,7 +291,7 @@ public class ShopServiceFragment extends Fragment{
      */
     private void upload(){
         HashMap<String , String > map = new HashMap<>();
-        map.put("merchantid" , dataApplication.getUserId_2());
+        map.put("merchantid" , dataApplication.getMerchantId());
         String arr = "";
         List<Integer> list = new ArrayList<>();
         Iterator<Integer> iterator = this.map.keySet().iterator();

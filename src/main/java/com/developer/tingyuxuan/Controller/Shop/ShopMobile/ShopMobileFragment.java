@@ -58,8 +58,8 @@ public class ShopMobileFragment extends Fragment {
 
     private void getData() {
         HashMap<String, String> hashMap = new HashMap<>();
-        // The shop is identified by getUserId_2; upload sends the same key.
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        // The shop is identified by getMerchantId; upload sends the same key.
+        hashMap.put("merchantid", dataApplication.getMerchantId());
         dataApplication.DataHttpTo(hashMap, (BaseActivity) getActivity(), "findServiceTel");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -135,7 +135,7 @@ public class ShopMobileFragment extends Fragment {
 
     private void upload(String serviceTel) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        hashMap.put("merchantid", dataApplication.getMerchantId());
         hashMap.put("serviceTel", serviceTel);
 
         dataApplication.DataHttp(hashMap, (BaseActivity) getActivity(), "addServiceTel");

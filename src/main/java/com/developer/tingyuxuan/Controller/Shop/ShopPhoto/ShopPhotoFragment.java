@@ -71,7 +71,7 @@ public class ShopPhotoFragment extends Fragment {
 
     private void getImage() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        hashMap.put("merchantid", dataApplication.getMerchantId());
 
         dataApplication.DataHttp(hashMap, (BaseActivity) getActivity(), "listEnvironment");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
@@ -130,7 +130,7 @@ public class ShopPhotoFragment extends Fragment {
         final PictureModel model = photos.get(poistion);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("merchantid", dataApplication.getUserId_2());
+        hashMap.put("merchantid", dataApplication.getMerchantId());
         hashMap.put("pictureid", String.valueOf(model.getPictureid()));
         dataApplication.DataHttpTo(hashMap, (BaseActivity) getActivity(), "delEnvPicture");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
@@ -330,7 +330,7 @@ public class ShopPhotoFragment extends Fragment {
         uploadImageCommon.setAction("addEnvPicture");
         // Every pending local path is sent under the single "file" key.
         uploadImageCommon.appendParams_Image("file", images);
-        uploadImageCommon.appendParams("merchantid", dataApplication.getUserId_2());
+        uploadImageCommon.appendParams("merchantid", dataApplication.getMerchantId());
         uploadImageCommon.uploadImg();
     }
 

@@ -78,7 +78,7 @@ public class ShopStatusFragment extends Fragment {
 
     private void getStatus() {
         HashMap<String, String> maps = new HashMap<>();
-        maps.put("merchantid", dataApplication.getUserId_2());
+        maps.put("merchantid", dataApplication.getMerchantId());
         dataApplication.DataHttpTo(maps, (BaseActivity) getActivity(), "listState");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -185,7 +185,7 @@ public class ShopStatusFragment extends Fragment {
 
         private void setCheckStatus(final int position) {
             HashMap<String, String> maps = new HashMap<>();
-            maps.put("merchantid", dataApplication.getUserId_2());
+            maps.put("merchantid", dataApplication.getMerchantId());
             maps.put("state", datas.get(position).getId());
             dataApplication.DataHttp(maps, (BaseActivity) getActivity(), "changeMerchantState");
             dataApplication.setOnHttpBack(new Data.OnHttpBack() {

@@ -126,7 +126,7 @@ public class SwitchShopFragment extends Fragment {
                     holder.delete.setVisibility(View.GONE);
                     // The current account is matched by merchant id. A null name is filled from
                     // shared preferences and kept on the model.
-                    if (model.getMerchantid().equals(dataApplication.getUserId_2())) {
+                    if (model.getMerchantid().equals(dataApplication.getMerchantId())) {
                         if (model.getName()==null){
                             model.setName(dataApplication.SharedPreferences_Read(getString(R.string.shop_name)));
                         }

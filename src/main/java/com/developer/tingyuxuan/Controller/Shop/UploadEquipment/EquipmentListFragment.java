@@ -72,8 +72,8 @@ public class EquipmentListFragment extends Fragment {
 
     private void getVideo(){
         HashMap<String,String> postData = new HashMap<>();
-        // Videos are requested per merchant, keyed by getUserId_2().
-        postData.put("merchantid",dataApplication.getUserId_2());
+        // Videos are requested per merchant, keyed by getMerchantId().
+        postData.put("merchantid",dataApplication.getMerchantId());
 
         dataApplication.DataHttp(postData,(BaseActivity) getActivity(),"listvideo");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
@@ -229,7 +229,7 @@ public class EquipmentListFragment extends Fragment {
         final VideoModel video = videos.get(position);
         HashMap<String,String> postdata = new HashMap<>();
         postdata.put("videoid",String.valueOf(video.getVideoid()));
-        postdata.put("merchantid",dataApplication.getUserId_2());
+        postdata.put("merchantid",dataApplication.getMerchantId());
         dataApplication.DataHttpTo(postdata,(BaseActivity)getActivity(),"delvideo");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override

@@ -66,7 +66,7 @@ public class ChangeAvatarFragment extends Fragment {
 
         //设置头像
         HashMap<String, String> map = new HashMap<>();
-        map.put("merchantid", dataApplication.getUserId_2());
+        map.put("merchantid", dataApplication.getMerchantId());
         dataApplication.DataHttp(map, (BaseActivity) getActivity(), "listHeadPic");
         // This reply is read under Data.data, while the evaluation list reads Data.dataTemp.
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
@@ -146,7 +146,7 @@ public class ChangeAvatarFragment extends Fragment {
         //启动上传头像
         UploadCommon common = new UploadCommon((BaseActivity) getActivity());
         common.setAction("addHeadPic");
-        common.appendParams("merchantid", dataApplication.getUserId_2());
+        common.appendParams("merchantid", dataApplication.getMerchantId());
         // The image is sent under the form field name "file".
         common.appendParams_Image("file", url);
         common.uploadImg();

@@ -86,7 +86,7 @@ public class UseMessageFragment extends Fragment
     private void getDatas()
     {
         HashMap<String,String> params = new HashMap<>();
-        params.put("merchantid" , dataApplication.getUserId_2());
+        params.put("merchantid" , dataApplication.getMerchantId());
         params.put("reservenumber" , id);
         // The request posts the merchant id and the intent's reservation number. The page is
         // filled only from the success callback below.
@@ -179,7 +179,7 @@ public class UseMessageFragment extends Fragment
         params.put("state" , state);
         // The intent's reservation number, the one this page was loaded with, as sent.
         params.put("reservenumber" , id);
-        params.put("merchantid" , dataApplication.getUserId_2());
+        params.put("merchantid" , dataApplication.getMerchantId());
         dataApplication.DataHttp(params , (BaseActivity) getActivity() , "Coach/setReserve");
         dataApplication.setOnHttpBack(new Data.OnHttpBack()
         {

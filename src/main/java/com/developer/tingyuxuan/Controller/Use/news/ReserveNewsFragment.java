@@ -94,7 +94,7 @@ public class ReserveNewsFragment extends Fragment {
 
     private void getDatas(String state){
         HashMap<String,String> data = new HashMap<>();
-        data.put("merchantid",dataApplication.getUserId_2());
+        data.put("merchantid",dataApplication.getMerchantId());
         data.put("state",state);
         dataApplication.DataHttp(data,(BaseActivity)getActivity(),"Coach/queryReserve");
 

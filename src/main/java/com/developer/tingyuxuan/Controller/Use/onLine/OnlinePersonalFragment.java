@@ -63,7 +63,7 @@ public class OnlinePersonalFragment extends Fragment {
 
     private void getData(){
         HashMap<String,String> hashMap = new HashMap<>();
-        hashMap.put("merchantid",dataApplication.getUserId_2());
+        hashMap.put("merchantid",dataApplication.getMerchantId());
 
         dataApplication.DataHttp(hashMap,(BaseActivity)getActivity(),"queryOnLine");
 

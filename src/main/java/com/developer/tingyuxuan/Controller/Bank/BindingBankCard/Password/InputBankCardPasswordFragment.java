@@ -135,7 +135,7 @@ public class InputBankCardPasswordFragment extends Fragment {
     private void checkPassword(String inputContent) {
         CheckPasswordCommon checkPasswordCommon = new CheckPasswordCommon((BaseActivity) getActivity());
         checkPasswordCommon.setAction("checkDepositPassword");
-        checkPasswordCommon.appendParams("merchantid", dataApplication.getUserId_2());
+        checkPasswordCommon.appendParams("merchantid", dataApplication.getMerchantId());
         checkPasswordCommon.appendParams("depositPassword", inputContent);
         checkPasswordCommon.asynPost();
 

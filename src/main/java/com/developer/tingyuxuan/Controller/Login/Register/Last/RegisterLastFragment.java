@@ -199,7 +199,7 @@ public class RegisterLastFragment extends Fragment {
         HashMap<String,String> map = new HashMap<>();
         map.put("name",name);
         map.put("address",address);
-        map.put("merchantid",dataApplication.getUserId_2());
+        map.put("merchantid",dataApplication.getMerchantId());
         // Latitude and longitude come from the map pick, not from the typed address.
         map.put("lat",String.valueOf(centerLaglng.latitude));
         map.put("lon",String.valueOf(centerLaglng.longitude));

@@ -156,7 +156,7 @@ public class RegisterUploadImageFrgment extends Fragment {
         ArrayList<String> imageArray3 = new ArrayList<>();
         imageArray3.add(fanMianUrl);
         common.appendParams_Image("reverse",imageArray3);
-        common.appendParams("merchantid",dataApplication.getUserId_2());
+        common.appendParams("merchantid",dataApplication.getMerchantId());
         common.uploadImg();
     }
 

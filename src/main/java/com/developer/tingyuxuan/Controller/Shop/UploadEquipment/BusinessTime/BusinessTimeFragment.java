@@ -76,7 +76,7 @@ public class BusinessTimeFragment extends Fragment {
     private void getListTime(){
 
         HashMap<String,String> postData = new HashMap<>();
-        postData.put("merchantid",dataApplication.getUserId_2());
+        postData.put("merchantid",dataApplication.getMerchantId());
         dataApplication.DataHttpTo(postData,(BaseActivity) getActivity(),"listTime");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
@@ -156,7 +156,7 @@ public class BusinessTimeFragment extends Fragment {
             return;
         }
         HashMap<String,String> postData  = new HashMap<>();
-        postData.put("merchantid",dataApplication.getUserId_2());
+        postData.put("merchantid",dataApplication.getMerchantId());
         // The displayed text is sent, not the minute values.
         postData.put("start",startTime.getText().toString());
         postData.put("end",endTime.getText().toString());

@@ -163,7 +163,7 @@ public class UploadVideoFragment extends Fragment {
         } else {
             UploadVideoCommon common = new UploadVideoCommon(((BaseActivity) getActivity()));
             common.setAction("addvideo");
-            common.appendParams("merchantid", dataApplication.getUserId_2());
+            common.appendParams("merchantid", dataApplication.getMerchantId());
             ArrayList<String> lists = new ArrayList<>();
             lists.add(videoPath);
             common.appendParams_Image("video", lists);
