@@ -93,11 +93,11 @@ public class BankCardFragment extends Fragment {
                 try {
                     // The list is replaced only when the payload is a JSON array. Any other
                     // payload keeps the old cards but still refreshes the view.
-                    Object object1 = object.get(dataApplication.data);
-                    if (object1 instanceof JSONArray){
+                    Object payload = object.get(dataApplication.data);
+                    if (payload instanceof JSONArray){
                         bankCards.clear();
-                        for (int x = 0;x < ((JSONArray)object1).length();x++){
-                            BankCardModel model = new BankCardModel().init(((JSONArray)object1).getJSONObject(x),getContext());
+                        for (int x = 0;x < ((JSONArray)payload).length();x++){
+                            BankCardModel model = new BankCardModel().init(((JSONArray)payload).getJSONObject(x),getContext());
                             bankCards.add(model);
                         }
                     }
