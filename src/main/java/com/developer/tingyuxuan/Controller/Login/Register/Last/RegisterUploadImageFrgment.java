@@ -147,15 +147,15 @@ public class RegisterUploadImageFrgment extends Fragment {
         // saved in the previous step.
         UploadCommon common = new UploadCommon((BaseActivity)getActivity());
         common.setAction("saveMerchantInfo2");
-        ArrayList<String> imageArray = new ArrayList<>();
-        imageArray.add(zhiZhaoUrl);
-        common.appendParams_Image("audit",imageArray);
-        ArrayList<String> imageArray2 = new ArrayList<>();
-        imageArray2.add(zhengMianUrl);
-        common.appendParams_Image("positive",imageArray2);
-        ArrayList<String> imageArray3 = new ArrayList<>();
-        imageArray3.add(fanMianUrl);
-        common.appendParams_Image("reverse",imageArray3);
+        ArrayList<String> zhiZhaoImages = new ArrayList<>();
+        zhiZhaoImages.add(zhiZhaoUrl);
+        common.appendParams_Image("audit",zhiZhaoImages);
+        ArrayList<String> zhengMianImages = new ArrayList<>();
+        zhengMianImages.add(zhengMianUrl);
+        common.appendParams_Image("positive",zhengMianImages);
+        ArrayList<String> fanMianImages = new ArrayList<>();
+        fanMianImages.add(fanMianUrl);
+        common.appendParams_Image("reverse",fanMianImages);
         common.appendParams("merchantid",dataApplication.getMerchantId());
         common.uploadImg();
     }
