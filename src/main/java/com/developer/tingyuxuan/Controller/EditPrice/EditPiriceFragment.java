@@ -104,14 +104,14 @@ public class EditPiriceFragment extends Fragment {
         }
         // Bring the price to two decimal places
         if(priceEditText.contains(".")){
-            String[] test = priceEditText.split("\\.");
+            String[] parts = priceEditText.split("\\.");
             // Java's split drops trailing empty parts, so "12." yields one part and gets "00",
             // while ".5" becomes ".50".
-            if(test.length>1){
-                if(test[1].length()<2){
+            if(parts.length>1){
+                if(parts[1].length()<2){
                     priceEditText+="0";
                 }else {
-                    priceEditText=test[0]+"."+test[1].substring(0,2);
+                    priceEditText=parts[0]+"."+parts[1].substring(0,2);
                 }
             }else {
                 priceEditText+="00";
