@@ -178,7 +178,7 @@ public class RegisterLastFragment extends Fragment {
         // text returned by the map picker.
         String address = shopAddress.getText().toString();
         telephone.getText().toString();
-        String p = perple.getText().toString();
+        String people = perple.getText().toString();
         if (name.equals("")){
             Toast.makeText(getContext(),"请输入店铺名称",Toast.LENGTH_SHORT).show();
             return;
@@ -192,7 +192,7 @@ public class RegisterLastFragment extends Fragment {
             Toast.makeText(getContext(),"请选择地址",Toast.LENGTH_SHORT).show();
             return;
         }
-        if (p.equals("")){
+        if (people.equals("")){
             Toast.makeText(getContext(),"请输入店铺容纳人数",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -203,7 +203,7 @@ public class RegisterLastFragment extends Fragment {
         // Latitude and longitude come from the map pick, not from the typed address.
         map.put("lat",String.valueOf(centerLaglng.latitude));
         map.put("lon",String.valueOf(centerLaglng.longitude));
-        map.put("people",p);
+        map.put("people",people);
         dataApplication.DataHttp(map,(BaseActivity)getActivity(),"saveMerchantInfo");
         // On success the upload page replaces this one, so going back does not return to the
         // filled form.
