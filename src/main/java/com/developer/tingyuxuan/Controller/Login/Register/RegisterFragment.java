@@ -201,9 +201,9 @@ public class RegisterFragment extends Fragment {
         this.model = model;
     }
 
-    private void setSendButton(boolean bool) {
+    private void setSendButton(boolean enable) {
         int color;
-        if (bool) {
+        if (enable) {
             color = R.color.selected;
         } else {
             color = R.color.fenge_color;
