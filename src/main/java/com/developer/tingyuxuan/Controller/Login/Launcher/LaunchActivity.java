@@ -57,20 +57,20 @@ public class LaunchActivity extends BaseActivity {
 
     private void init() {
         // Milliseconds the splash stays visible before routing.
-        int currentMillisecond = 2000;
+        int delayMillis = 2000;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 String is_for_the_first_time = getResources().getString(R.string.is_for_the_first_time);
-                String firstTime = "";
+                String firstTimeKey = "";
                 if (is_for_the_first_time != null) {
-                    firstTime = is_for_the_first_time;
+                    firstTimeKey = is_for_the_first_time;
                 }
                 // An empty stored value under this key marks the first launch; storing "1" makes
                 // later launches skip the guide.
-                if (application.SharedPreferences_Read(firstTime).equals("")) {
+                if (application.SharedPreferences_Read(firstTimeKey).equals("")) {
                     startActivity(new Intent(LaunchActivity.this, NavigationActivity.class));
-                    application.SharedPreferences_Storage(firstTime, "1");
+                    application.SharedPreferences_Storage(firstTimeKey, "1");
                     finish();
                 } else if (application.isLogin()) {
                     push();
@@ -79,7 +79,7 @@ public class LaunchActivity extends BaseActivity {
                     finish();
                 }
             }
-        }, currentMillisecond);
+        }, delayMillis);
     }
 
     /**
