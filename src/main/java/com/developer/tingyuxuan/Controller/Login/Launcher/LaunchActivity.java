@@ -47,7 +47,7 @@ public class LaunchActivity extends BaseActivity {
                 .build(this)
                 .apply();
         // Below API 23 permissions are granted at install, so the runtime request is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPromission();
         } else {
             init();
@@ -95,7 +95,7 @@ public class LaunchActivity extends BaseActivity {
         permissionList.add(Manifest.permission.READ_PHONE_STATE);
         permissionList.add(Manifest.permission.CAMERA);
         permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 

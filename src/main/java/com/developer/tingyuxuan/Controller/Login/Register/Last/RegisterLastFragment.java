@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.GradientDrawable;
@@ -245,7 +246,7 @@ public class RegisterLastFragment extends Fragment {
         String t = "我已阅读《花young条款》";
         SpannableString spannableString = new SpannableString(t);
         // Transparent highlight, so tapping the link leaves no colored box behind.
-        agreementText.setHighlightColor(0);
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         // Index 4 skips the four leading characters, so only the bracketed title is clickable.
         spannableString.setSpan(new Clickable(clickListener),4,t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(spannableString);
