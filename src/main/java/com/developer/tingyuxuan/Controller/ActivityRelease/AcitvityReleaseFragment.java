@@ -77,8 +77,7 @@ public class AcitvityReleaseFragment extends Fragment {
             zengsong.setText(String.valueOf(model.getReducing()));
             // State "0" shows as switched on. This must stay in step with the "0"/"1" mapping in
             // upload().
-            boolean context= model.getState().equals("0");
-            aSwitch.setChecked(context);
+            aSwitch.setChecked(model.getState().equals("0"));
         }
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

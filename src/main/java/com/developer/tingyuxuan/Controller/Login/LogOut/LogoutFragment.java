@@ -90,8 +90,7 @@ public class LogoutFragment extends Fragment {
 		@Override
 		public LogoutRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View            view   = LayoutInflater.from(LogoutFragment.this.getContext()).inflate(R.layout.logout_recyclerview_item, parent, false);
-			ViewHolder holder = new ViewHolder(view);
-			return holder;
+			return new ViewHolder(view);
 		}
 
 		@Override

@@ -289,8 +289,7 @@ public class RegisterLastFragment extends Fragment {
         GradientDrawable shape = (GradientDrawable)editText.getBackground();
         if (shape == null)
             return;
-        int color = R.color.white;
-        shape.setColor(getResources().getColor(color));
+        shape.setColor(getResources().getColor(R.color.white));
     }
 
     private void setToolbar(){
