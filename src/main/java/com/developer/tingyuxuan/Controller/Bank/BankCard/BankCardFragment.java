@@ -24,7 +24,6 @@ import com.developer.tingyuxuan.View.DeleteRecyclerView.BaseViewHolder;
 import com.developer.tingyuxuan.View.DeleteRecyclerView.DeleteRecyclerView;
 import com.developer.tingyuxuan.View.DeleteRecyclerView.OnItemClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,8 +126,8 @@ public class BankCardFragment extends Fragment {
                 if (isSelect){
                     Intent intent = new Intent();
                     // The caller receives result code 10 with the chosen card under "model".
-                    // BankCardModel must be Serializable, or this cast fails.
-                    intent.putExtra("model",(Serializable) bankCards.get(position));
+                    // BankCardModel must be Serializable for this extra.
+                    intent.putExtra("model",bankCards.get(position));
                     getActivity().setResult(10,intent);
                     getActivity().finish();
                 }
