@@ -143,7 +143,7 @@ public class RegisterLastFragment extends Fragment {
             public void onClick(View view) {
                 // Started from the fragment so the result comes back to this fragment's
                 // onActivityResult.
-                Intent intent = new Intent(new Intent(getActivity(),ChooseAddressActivity.class));
+                Intent intent = new Intent(getActivity(),ChooseAddressActivity.class);
                 startActivityForResult(intent,SELECT_ADDRESS);
             }
         });
