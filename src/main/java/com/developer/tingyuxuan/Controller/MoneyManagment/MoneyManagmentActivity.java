@@ -98,16 +98,16 @@ public class MoneyManagmentActivity extends BaseActivity {
             if (tab != null){
                 // Tabs without a matching title keep the default tab text.
                 if (list.size() > i){
-                    TextView ma = new TextView(this);
-                    ma.setGravity(Gravity.CENTER);
-                    ma.setText(list.get(i));
+                    TextView tabText = new TextView(this);
+                    tabText.setGravity(Gravity.CENTER);
+                    tabText.setText(list.get(i));
                     // Tab 0 starts selected and the listener fires only on later changes, so its
                     // enlarged 19sp size is set here. Other tabs keep the TextView default size
                     // until they are first unselected, which sets 15sp.
                     if (i == 0){
-                        ma.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
+                        tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
                     }
-                    tab.setCustomView(ma);
+                    tab.setCustomView(tabText);
                 }
             }
         }
