@@ -129,8 +129,8 @@ public class YearsFragment extends Fragment {
     }
 
 
-    private int getDime(int zhe_xian_tu_interal) {
-        float dimension = getResources().getDimension(zhe_xian_tu_interal);
+    private int getDime(int resId) {
+        float dimension = getResources().getDimension(resId);
         // Truncates the pixel size, e.g. 10.7 becomes 10.
         return (int) dimension;
     }
