@@ -65,7 +65,7 @@ public class MonthFragment extends Fragment {
         }
 
         RevenueDateFragment.ChartModel chartModel = models.get(0);
-        ArrayList<String> yItems = new ArrayList<>();
+        ArrayList<String> xItems = new ArrayList<>();
         long theTime = chartModel.getTime();
         // pad the front with empty days so the chart spans 30 days
         int size = dateList.size();
@@ -79,11 +79,11 @@ public class MonthFragment extends Fragment {
         }
         for(int i = 0; i < dateList.size(); i ++){
             // Keeps only the dd part of "yy-MM-dd", leading zero included, followed by 日.
-            yItems.add(DateToos.stampToDate(dateList.get(i),"yy-MM-dd").split("-")[2]+"日");
+            xItems.add(DateToos.stampToDate(dateList.get(i),"yy-MM-dd").split("-")[2]+"日");
         }
 
         double max = findMax(moneyList);
-        chartView.setXItem(yItems);
+        chartView.setXItem(xItems);
         chartView.setYItem(moneyList);
         chartView.setMaxYValue(max);
         setChe(chartView);
