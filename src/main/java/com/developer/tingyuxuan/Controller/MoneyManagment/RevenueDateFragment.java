@@ -520,13 +520,13 @@ public class RevenueDateFragment extends Fragment {
                 }
                 //time
                 if (object.has("time")) {
-                    long aLong = object.getLong("time");
+                    long value = object.getLong("time");
                     // Values above 1000 are divided by 1000, e.g. 5000 becomes 5. Values up to
                     // 1000 are kept as they are, e.g. a month number like 7.
-                    if (aLong > 1000L) {
-                        this.time = (aLong / 1000L);
+                    if (value > 1000L) {
+                        this.time = (value / 1000L);
                     } else {
-                        this.time = aLong;
+                        this.time = value;
 
                     }
                 } else {
