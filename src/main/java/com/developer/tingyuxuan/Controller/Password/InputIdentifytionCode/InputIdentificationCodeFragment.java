@@ -95,12 +95,12 @@ public class InputIdentificationCodeFragment extends Fragment {
     }
 
     private void getVerify(){
-        HashMap<String,String> hp=new HashMap<>();
-        hp.put("merchantid",dataApplication.getMerchantId());
+        HashMap<String,String> map=new HashMap<>();
+        map.put("merchantid",dataApplication.getMerchantId());
         if(!tel.equals("")){
-            hp.put("tel",tel);
+            map.put("tel",tel);
         }
-        dataApplication.DataHttp(hp, (BaseActivity) getActivity(), "sendVerifyByid");
+        dataApplication.DataHttp(map, (BaseActivity) getActivity(), "sendVerifyByid");
 
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
@@ -117,11 +117,11 @@ public class InputIdentificationCodeFragment extends Fragment {
                         if(tel.length() < 6){
                             return;
                         }
-                        String thisString="";
+                        String stars="";
                         for(int i=0;i<tel.length()-5;i++){
-                            thisString +="*";
+                            stars +="*";
                         }
-                        sb.replace(2,tel.length()-3,thisString);
+                        sb.replace(2,tel.length()-3,stars);
                         telephone.setText("短信验证码已发送至 "+sb);
                     }
 
