@@ -197,7 +197,7 @@ public class InputIdentificationCodeFragment extends Fragment {
                     }
 
                     // The server checks the code when the new password is sent with it.
-                    if(inputContent.length() == 4){
+                    if(inputContent.length() == MAX){
                         Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
                         intent.putExtra("isChange",false);
                         intent.putExtra("tel",tel);
