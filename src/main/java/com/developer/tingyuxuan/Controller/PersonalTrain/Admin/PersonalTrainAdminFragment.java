@@ -130,9 +130,9 @@ public class PersonalTrainAdminFragment extends Fragment {
 
     private void deleteItem(final int position) {
         final PersonalTrainModel p = mList.get(position);
-        HashMap<String,String > hp = new HashMap<>();
-        hp.put("id",String.valueOf(p.getId()));
-        dataApplication.DataHttpTo(hp, (BaseActivity) getActivity(), "Coach/delCoach");
+        HashMap<String,String > map = new HashMap<>();
+        map.put("id",String.valueOf(p.getId()));
+        dataApplication.DataHttpTo(map, (BaseActivity) getActivity(), "Coach/delCoach");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
             public void OnGetUserSuccessTo(JSONObject resp) {
@@ -168,10 +168,10 @@ public class PersonalTrainAdminFragment extends Fragment {
 
     private void getDatas () {
 
-        HashMap<String,String> hp = new HashMap<>();
-        hp.put("merchantid",dataApplication.getMerchantId());
-        hp.put("page",String.valueOf(page));
-        dataApplication.DataHttp(hp, (BaseActivity)getActivity(), "Coach/findCoach");
+        HashMap<String,String> map = new HashMap<>();
+        map.put("merchantid",dataApplication.getMerchantId());
+        map.put("page",String.valueOf(page));
+        dataApplication.DataHttp(map, (BaseActivity)getActivity(), "Coach/findCoach");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject resp) {
