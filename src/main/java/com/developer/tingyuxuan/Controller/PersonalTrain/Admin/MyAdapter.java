@@ -48,11 +48,11 @@ public class MyAdapter extends RecyclerView.Adapter {
 
         Data.ImageWithURL(model.getPicture(), imageView, 100, 100, mContext);
 
-        ImageView s = viewHolder.getImageForId(R.id.sex_image);
+        ImageView sexImage = viewHolder.getImageForId(R.id.sex_image);
         if(model.getSex().equals("男")){
-            s.setImageResource(R.mipmap.ic_boy);
+            sexImage.setImageResource(R.mipmap.ic_boy);
         }else{
-            s.setImageResource(R.mipmap.ic_girl);
+            sexImage.setImageResource(R.mipmap.ic_girl);
         }
 
     }
