@@ -126,11 +126,11 @@ public class PersonalTrainMessageFragment extends Fragment {
      * 获取信息
      */
     private void getMessage() {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
-        sign.put("merchantid", dataApplication.getMerchantId());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("merchantid", dataApplication.getMerchantId());
 
-        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/findCoachMessage");
+        dataApplication.DataHttp(map, (BaseActivity) getActivity(), "Coach/findCoachMessage");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
@@ -268,10 +268,10 @@ public class PersonalTrainMessageFragment extends Fragment {
      * 删除
      */
     private void setDeleteButton() {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
         // Sends only the coach id. The activity closes on success.
-        dataApplication.DataHttpTo(sign, (BaseActivity) getActivity(), "Coach/delCoach");
+        dataApplication.DataHttpTo(map, (BaseActivity) getActivity(), "Coach/delCoach");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
             public void OnGetUserSuccessTo(JSONObject jsonObject) {
@@ -304,12 +304,12 @@ public class PersonalTrainMessageFragment extends Fragment {
      * @param status
      */
     private void changeStatus(final String status) {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
-        sign.put("state", status);
-        sign.put("merchantid", dataApplication.getMerchantId());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("state", status);
+        map.put("merchantid", dataApplication.getMerchantId());
 
-        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/changeCoachState");
+        dataApplication.DataHttp(map, (BaseActivity) getActivity(), "Coach/changeCoachState");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
