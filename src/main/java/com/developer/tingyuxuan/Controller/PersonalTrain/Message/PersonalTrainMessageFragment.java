@@ -185,11 +185,11 @@ public class PersonalTrainMessageFragment extends Fragment {
     private void getBigAvatar() {
         Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
         Bundle bundle = new Bundle();
-        ArrayList<String> mData = new ArrayList<>();
+        ArrayList<String> pictures = new ArrayList<>();
         // Opens the viewer on a one-item list at position 0. After a new pick, refreshAdpater has
         // already put the new path into the model.
-        mData.add(personalTrainModel.getPicture());
-        bundle.putSerializable("dataBean", mData);
+        pictures.add(personalTrainModel.getPicture());
+        bundle.putSerializable("dataBean", pictures);
         intent.putExtras(bundle);
         intent.putExtra("currentPosition", 0);
         startActivity(intent);
@@ -209,8 +209,8 @@ public class PersonalTrainMessageFragment extends Fragment {
 
     private void setLayout() {
         // Uses the same dimension for both radii, so the corner curves are symmetric.
-        float f = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
-        imageView.setRadius(f, f);
+        float radius = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
+        imageView.setRadius(radius, radius);
 
         changeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,16 +352,16 @@ public class PersonalTrainMessageFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Falls back to 男 for any index other than 0 or 1. The list has only those two.
-                String o = "男";
+                String selected = "男";
                 switch (which) {
                     case 0:
-                        o = "男";
+                        selected = "男";
                         break;
                     case 1:
-                        o = "女";
+                        selected = "女";
                         break;
                 }
-                sexText.setText(o);
+                sexText.setText(selected);
             }
         });
         builder.show();
