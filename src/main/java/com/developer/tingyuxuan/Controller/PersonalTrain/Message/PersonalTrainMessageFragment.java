@@ -126,11 +126,11 @@ public class PersonalTrainMessageFragment extends Fragment {
      * 获取信息
      */
     private void getMessage() {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
-        sign.put("merchantid", dataApplication.getMerchantId());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("merchantid", dataApplication.getMerchantId());
 
-        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/findCoachMessage");
+        dataApplication.DataHttp(map, (BaseActivity) getActivity(), "Coach/findCoachMessage");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
@@ -185,11 +185,11 @@ public class PersonalTrainMessageFragment extends Fragment {
     private void getBigAvatar() {
         Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
         Bundle bundle = new Bundle();
-        ArrayList<String> mData = new ArrayList<>();
+        ArrayList<String> pictures = new ArrayList<>();
         // Opens the viewer on a one-item list at position 0. After a new pick, refreshAdpater has
         // already put the new path into the model.
-        mData.add(personalTrainModel.getPicture());
-        bundle.putSerializable("dataBean", mData);
+        pictures.add(personalTrainModel.getPicture());
+        bundle.putSerializable("dataBean", pictures);
         intent.putExtras(bundle);
         intent.putExtra("currentPosition", 0);
         startActivity(intent);
@@ -209,8 +209,8 @@ public class PersonalTrainMessageFragment extends Fragment {
 
     private void setLayout() {
         // Uses the same dimension for both radii, so the corner curves are symmetric.
-        float f = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
-        imageView.setRadius(f, f);
+        float radius = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
+        imageView.setRadius(radius, radius);
 
         changeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,10 +268,10 @@ public class PersonalTrainMessageFragment extends Fragment {
      * 删除
      */
     private void setDeleteButton() {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
         // Sends only the coach id. The activity closes on success.
-        dataApplication.DataHttpTo(sign, (BaseActivity) getActivity(), "Coach/delCoach");
+        dataApplication.DataHttpTo(map, (BaseActivity) getActivity(), "Coach/delCoach");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
             public void OnGetUserSuccessTo(JSONObject jsonObject) {
@@ -304,12 +304,12 @@ public class PersonalTrainMessageFragment extends Fragment {
      * @param status
      */
     private void changeStatus(final String status) {
-        HashMap<String, String> sign = new HashMap<>();
-        sign.put("id", id);
-        sign.put("state", status);
-        sign.put("merchantid", dataApplication.getMerchantId());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("state", status);
+        map.put("merchantid", dataApplication.getMerchantId());
 
-        dataApplication.DataHttp(sign, (BaseActivity) getActivity(), "Coach/changeCoachState");
+        dataApplication.DataHttp(map, (BaseActivity) getActivity(), "Coach/changeCoachState");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jsonObject) {
@@ -352,16 +352,16 @@ public class PersonalTrainMessageFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Falls back to 男 for any index other than 0 or 1. The list has only those two.
-                String o = "男";
+                String selected = "男";
                 switch (which) {
                     case 0:
-                        o = "男";
+                        selected = "男";
                         break;
                     case 1:
-                        o = "女";
+                        selected = "女";
                         break;
                 }
-                sexText.setText(o);
+                sexText.setText(selected);
             }
         });
         builder.show();
