@@ -106,19 +106,19 @@ public class ShopMobileFragment extends Fragment {
     }
 
     private void inputMobile() {
-        AlertMobileView timeView = new AlertMobileView(getContext());
+        AlertMobileView mobileView = new AlertMobileView(getContext());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setView(timeView);
+        builder.setView(mobileView);
 
         // The dialog is created before the listener is attached, so the click handler can dismiss
         // it.
         AlertDialog dialog = builder.create();
 
-        timeView.getDoneButton().setOnClickListener(new View.OnClickListener() {
+        mobileView.getDoneButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = timeView.getEditText().getText().toString();
+                String mobile = mobileView.getEditText().getText().toString();
 
                 // Empty input shows a toast and keeps the dialog open for another try.
                 if (mobile.equals("")) {
