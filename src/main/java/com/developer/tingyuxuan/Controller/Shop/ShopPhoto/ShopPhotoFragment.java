@@ -125,9 +125,9 @@ public class ShopPhotoFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void deleteImage(final int poistion) {
+    private void deleteImage(final int position) {
         // Only server images reach here, because tiles with id -1 have no delete button.
-        final PictureModel model = photos.get(poistion);
+        final PictureModel model = photos.get(position);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("merchantid", dataApplication.getMerchantId());
@@ -138,7 +138,7 @@ public class ShopPhotoFragment extends Fragment {
             public void OnGetUserSuccessTo(JSONObject jsonObject) {
                 // If the list has shrunk below this position by the time the reply arrives,
                 // nothing is removed.
-                if (photos.size() <= poistion)
+                if (photos.size() <= position)
                     return;
 
                 photos.remove(model);
@@ -207,8 +207,8 @@ public class ShopPhotoFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ShopPhotoGridViewItem imageView = new ShopPhotoGridViewItem(parent.getContext());
-            imageView.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ShopPhotoGridViewItem item = new ShopPhotoGridViewItem(parent.getContext());
+            item.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             int count = photos.size();
 
@@ -221,10 +221,10 @@ public class ShopPhotoFragment extends Fragment {
                 // -1 marks a locally picked image that has not been uploaded, so it cannot be
                 // deleted from the server.
                 if (model.getPictureid() == -1)
-                    imageView.getDelete().setVisibility(View.GONE);
+                    item.getDelete().setVisibility(View.GONE);
                 else {
-                    imageView.getDelete().setVisibility(View.VISIBLE);
-                    imageView.getDelete().setOnClickListener(new View.OnClickListener() {
+                    item.getDelete().setVisibility(View.VISIBLE);
+                    item.getDelete().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteImage(position);
@@ -232,17 +232,17 @@ public class ShopPhotoFragment extends Fragment {
                     });
                 }
 
-                Data.ImageWithURL(pic, imageView.getImageView(), getContext());
-                imageView.setOnClickListener(new View.OnClickListener() {
+                Data.ImageWithURL(pic, item.getImageView(), getContext());
+                item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setBigImage(position);
                     }
                 });
             } else {
-                imageView.getImageView().setImageResource(R.mipmap.ic_add_photo);
-                imageView.getDelete().setVisibility(View.GONE);
-                imageView.getImageView().setOnClickListener(new View.OnClickListener() {
+                item.getImageView().setImageResource(R.mipmap.ic_add_photo);
+                item.getDelete().setVisibility(View.GONE);
+                item.getImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Asks only for the free slots. Example: 5 photos allow 12 - 5 = 7 more.
@@ -250,7 +250,7 @@ public class ShopPhotoFragment extends Fragment {
                     }
                 });
             }
-            return imageView;
+            return item;
         }
     }
 
