@@ -99,9 +99,9 @@ public class ShopServiceFragment extends Fragment{
     }
 
     private void getListTag(){
-        HashMap<String , String> map = new HashMap<>();
-        map.put("merchantid" , dataApplication.getMerchantId());
-        dataApplication.DataHttp(map , (BaseActivity) getActivity() , "listTag");
+        HashMap<String , String> params = new HashMap<>();
+        params.put("merchantid" , dataApplication.getMerchantId());
+        dataApplication.DataHttp(params , (BaseActivity) getActivity() , "listTag");
         dataApplication.setOnHttpBack(new Data.OnHttpBack() {
             @Override
             public void OnGetUserSuccess(JSONObject jObject) {
@@ -113,10 +113,10 @@ public class ShopServiceFragment extends Fragment{
                     if (obj instanceof JSONArray){
                         for (int i = 0 ; i < ((JSONArray) obj).length() ; i++){
                             ServiceModel serviceModel = new ServiceModel().init(((JSONArray) obj).getJSONObject(i));
-                            for (ServiceModel serviceModel1 : strings){
-                                if (serviceModel.getId().equals(serviceModel1.getId())){
-                                    serviceModel1.setSelect(true);
-                                    ShopServiceFragment.this.map.put(strings.indexOf(serviceModel1), true);
+                            for (ServiceModel entry : strings){
+                                if (serviceModel.getId().equals(entry.getId())){
+                                    entry.setSelect(true);
+                                    ShopServiceFragment.this.map.put(strings.indexOf(entry), true);
                                 }
                             }
                         }
@@ -290,8 +290,8 @@ public class ShopServiceFragment extends Fragment{
      * ticks send "". HashMap key order decides the order of the ids.
      */
     private void upload(){
-        HashMap<String , String > map = new HashMap<>();
-        map.put("merchantid" , dataApplication.getMerchantId());
+        HashMap<String , String > params = new HashMap<>();
+        params.put("merchantid" , dataApplication.getMerchantId());
         String arr = "";
         List<Integer> list = new ArrayList<>();
         Iterator<Integer> iterator = this.map.keySet().iterator();
@@ -302,9 +302,9 @@ public class ShopServiceFragment extends Fragment{
             arr += strings.get(i).getId() + ",";
         }
 
-        map.put("arr" , arr);
+        params.put("arr" , arr);
 
-        dataApplication.DataHttpTo(map , (BaseActivity) getActivity() , "addTag");
+        dataApplication.DataHttpTo(params , (BaseActivity) getActivity() , "addTag");
         dataApplication.setOnHttpBackTo(new Data.OnHttpBackTo() {
             @Override
             public void OnGetUserSuccessTo(JSONObject jObject) {
