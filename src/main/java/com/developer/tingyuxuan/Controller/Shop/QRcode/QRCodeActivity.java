@@ -158,15 +158,14 @@ public class QRCodeActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            int df = 2;
             int w = OtherTools.getScreenWidth(getApplicationContext());
-            ViewGroup.LayoutParams lln = backLayout.getLayoutParams();
-            lln.width = w;
-            lln.height = w /df *3;
+            ViewGroup.LayoutParams layoutParams = backLayout.getLayoutParams();
+            layoutParams.width = w;
+            layoutParams.height = w / 2 * 3;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    backLayout.setLayoutParams(lln);
+                    backLayout.setLayoutParams(layoutParams);
                     backLayout.setVisibility(View.VISIBLE);
                 }
             });
