@@ -177,13 +177,13 @@ public class UploadVideoFragment extends Fragment {
     private class UploadVideoCommon extends HttpRequestCommon {
         public UploadVideoCommon(BaseActivity activity) {
             super(activity);
-            HttpRequest.UploadFileInterface intuser = new HttpRequest.UploadFileInterface() {
+            HttpRequest.UploadFileInterface uploadFileInterface = new HttpRequest.UploadFileInterface() {
                 @Override
                 public void OnProgress(long speed, float progress, boolean isFinish) {
                     Log.i("GifHeaderParser", "OnProgress: " + progress);
                 }
             };
-            setUploadFileInterface(intuser);
+            setUploadFileInterface(uploadFileInterface);
         }
 
         @Override
