@@ -60,11 +60,11 @@ public class PlayerVideoActivity extends BaseActivity{
         player();
     }
 
-    private String getString(String path) {
+    private String getString(String key) {
         Intent intent = getIntent();
-        return intent.getStringExtra(path) == null
+        return intent.getStringExtra(key) == null
                 ?
-                "" : intent.getStringExtra(path);
+                "" : intent.getStringExtra(key);
     }
 
     @Override
