@@ -255,8 +255,7 @@ public class UseEvaluateFrgment extends Fragment {
         @Override
         public UseEvaluateRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.use_evaluate_recyclerview_item, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -75,8 +75,7 @@ public class SwitchShopFragment extends Fragment {
     private void setRecyclerView(boolean isEdit) {
         // The title names the mode the next tap switches to: "编辑" while isEdit is true, "完成" while
         // it is false.
-        String string = isEdit ? "编辑" : "完成";
-        toolbar.getMenu().getItem(0).setTitle(string);
+        toolbar.getMenu().getItem(0).setTitle(isEdit ? "编辑" : "完成");
         if (adapter == null) {
             adapter = new SwitchShopRecyclerViewAdapter();
             recyclerView.setAdapter(adapter);
@@ -92,8 +91,7 @@ public class SwitchShopFragment extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.switch_shop_recyclerview_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -211,8 +209,7 @@ public class SwitchShopFragment extends Fragment {
                 // Back only leaves when exactly one account remains, switching to it. With more
                 // accounts the tap does nothing.
                 if (loginModels.size()==1){
-                    LoginModel model = loginModels.get(0);
-                    done(model);
+                    done(loginModels.get(0));
                 }
             }
         });

@@ -82,8 +82,7 @@ public class OnlinePersonalFragment extends Fragment {
                         onlineModels.clear();
                         JSONArray array = ((JSONObject) a).getJSONArray("list");
                         for(int i = 0 ;i < array.length();i++){
-                            JSONObject object1 = array.getJSONObject(i);
-                            OnlineModel onlineModel = new OnlineModel().init(object1);
+                            OnlineModel onlineModel = new OnlineModel().init(array.getJSONObject(i));
                             onlineModels.add(onlineModel);
                         }
                     }
