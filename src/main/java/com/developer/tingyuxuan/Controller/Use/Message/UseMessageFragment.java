@@ -67,10 +67,10 @@ public class UseMessageFragment extends Fragment
         cancel = (Button) rootView.findViewById(R.id.cancel);
         statusText = (TextView) rootView.findViewById(R.id.status_text);
 
-        Intent indent = getActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         // A missing extra becomes "", which skips the request. detialModel then stays null, so
         // both buttons do nothing.
-        id = indent.getStringExtra("id") == null ? "" : indent.getStringExtra("id");
+        id = intent.getStringExtra("id") == null ? "" : intent.getStringExtra("id");
         
         if(!id.equals(""))
         {
@@ -140,8 +140,8 @@ public class UseMessageFragment extends Fragment
     {
         contact.setVisibility(View.GONE);
         cancel.setVisibility(View.GONE);
-        String state = status.equals(ReserveNewsFragment.WeiTongGuo) ? "已忽略" : "已处理";
-        statusText.setText(state);
+        String label = status.equals(ReserveNewsFragment.WeiTongGuo) ? "已忽略" : "已处理";
+        statusText.setText(label);
     }
     
     private void setLayout()
