@@ -63,8 +63,8 @@ public class UseAdminFragment extends Fragment
         });
         // The same dimension is used for both radii so the avatar corners are evenly rounded.
         // getDimension returns pixels for the current density.
-        float borth = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
-        roundRectImageView.setRadius(borth,borth);
+        float radius = getResources().getDimension(R.dimen.personal_train_message_avatar_borath);
+        roundRectImageView.setRadius(radius,radius);
     }
 
     private void setToolbar()
