@@ -102,12 +102,12 @@ public class ReserveNewsFragment extends Fragment {
             @Override
             public void OnGetUserSuccess(JSONObject object) {
                 try {
-                    Object b = object.get(Data.dataTemp);
+                    Object payload = object.get(Data.dataTemp);
                     models.clear();
                     // Only an object payload carrying a "list" array refills the rows; any other
                     // reply leaves the list empty, and either way it is redisplayed below.
-                    if(b instanceof JSONObject){
-                        JSONArray jsonArray = ((JSONObject) b).getJSONArray("list");
+                    if(payload instanceof JSONObject){
+                        JSONArray jsonArray = ((JSONObject) payload).getJSONArray("list");
                         for (int i = 0;i < jsonArray.length();i++){
                             ReserveNewsModel model = new ReserveNewsModel().init(jsonArray.getJSONObject(i),dataApplication);
                             models.add(model);
@@ -231,8 +231,8 @@ public class ReserveNewsFragment extends Fragment {
 
                 // getDimension returns pixels as a float, which is truncated here; for example,
                 // 24.6 becomes a radius of 24 px.
-                int radio = (int)getResources().getDimension(R.dimen.use_news_image_height_05);
-                rectImageView.setRadius(radio,radio);
+                int radius = (int)getResources().getDimension(R.dimen.use_news_image_height_05);
+                rectImageView.setRadius(radius,radius);
             }
         }
     }
@@ -287,8 +287,8 @@ public class ReserveNewsFragment extends Fragment {
         private String title;
         private String id;
 
-        public StatusModel(String id ,String s) {
-            this.title = s;
+        public StatusModel(String id ,String title) {
+            this.title = title;
             this.id = id;
         }
 
