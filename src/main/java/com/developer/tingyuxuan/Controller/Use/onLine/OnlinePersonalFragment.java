@@ -75,12 +75,12 @@ public class OnlinePersonalFragment extends Fragment {
                     return;
                 }
                 try {
-                    Object a = object.get(Data.dataTemp);
-                    if(a instanceof JSONObject){
+                    Object payload = object.get(Data.dataTemp);
+                    if(payload instanceof JSONObject){
                         // The old list is cleared only when an object payload arrives, so any
                         // other payload leaves the previous rows on screen.
                         onlineModels.clear();
-                        JSONArray array = ((JSONObject) a).getJSONArray("list");
+                        JSONArray array = ((JSONObject) payload).getJSONArray("list");
                         for(int i = 0 ;i < array.length();i++){
                             OnlineModel onlineModel = new OnlineModel().init(array.getJSONObject(i));
                             onlineModels.add(onlineModel);
