@@ -86,7 +86,7 @@ public class ShopMobileFragment extends Fragment {
     /**
      * Used only for numbers the user typed: store and show them, then send them to the server.
      */
-    private void setMobile1(String mobile) {
+    private void setAndUploadMobile(String mobile) {
         setMobile(mobile);
         upload(this.mobile);
     }
@@ -125,7 +125,7 @@ public class ShopMobileFragment extends Fragment {
                     Toast.makeText(getContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                setMobile1(mobile);
+                setAndUploadMobile(mobile);
                 dialog.dismiss();
             }
         });
