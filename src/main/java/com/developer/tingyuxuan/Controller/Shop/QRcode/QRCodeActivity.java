@@ -144,7 +144,7 @@ public class QRCodeActivity extends BaseActivity {
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.mipmap.ic_appicon)
                     .error(R.mipmap.load_image_error)
-                    .into(imageView);;
+                    .into(imageView);
         }
 
     }

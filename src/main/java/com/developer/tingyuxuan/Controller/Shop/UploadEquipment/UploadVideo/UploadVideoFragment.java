@@ -161,7 +161,7 @@ public class UploadVideoFragment extends Fragment {
         } else if(duration > 60) {
             Toast.makeText(getContext(), "视频长度不能超过1分钟", Toast.LENGTH_SHORT).show();
         } else {
-            UploadVideoCommon common = new UploadVideoCommon(((BaseActivity) getActivity()));
+            UploadVideoCommon common = new UploadVideoCommon((BaseActivity) getActivity());
             common.setAction("addvideo");
             common.appendParams("merchantid", dataApplication.getMerchantId());
             ArrayList<String> lists = new ArrayList<>();
