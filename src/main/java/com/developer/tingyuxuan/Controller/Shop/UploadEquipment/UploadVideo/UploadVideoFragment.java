@@ -77,7 +77,7 @@ public class UploadVideoFragment extends Fragment {
     }
 
     private void selectPhoto() {
-        if (Build.VERSION.SDK_INT >= 16 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -161,7 +161,7 @@ public class UploadVideoFragment extends Fragment {
         } else if(duration > 60) {
             Toast.makeText(getContext(), "视频长度不能超过1分钟", Toast.LENGTH_SHORT).show();
         } else {
-            UploadVideoCommon common = new UploadVideoCommon(((BaseActivity) getActivity()));
+            UploadVideoCommon common = new UploadVideoCommon((BaseActivity) getActivity());
             common.setAction("addvideo");
             common.appendParams("merchantid", dataApplication.getMerchantId());
             ArrayList<String> lists = new ArrayList<>();
@@ -177,13 +177,13 @@ public class UploadVideoFragment extends Fragment {
     private class UploadVideoCommon extends HttpRequestCommon {
         public UploadVideoCommon(BaseActivity activity) {
             super(activity);
-            HttpRequest.UploadFileInterface intuser = new HttpRequest.UploadFileInterface() {
+            HttpRequest.UploadFileInterface uploadFileInterface = new HttpRequest.UploadFileInterface() {
                 @Override
                 public void OnProgress(long speed, float progress, boolean isFinish) {
                     Log.i("GifHeaderParser", "OnProgress: " + progress);
                 }
             };
-            setUploadFileInterface(intuser);
+            setUploadFileInterface(uploadFileInterface);
         }
 
         @Override
