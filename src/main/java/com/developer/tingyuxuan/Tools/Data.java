@@ -90,7 +90,7 @@ public class Data extends Application {
     public void onCreate() {
         super.onCreate();
         // 判断android版本是否为7.0及以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -159,7 +159,7 @@ public class Data extends Application {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             baseActivity.startActivityForResult(intent, requestCode);
         } else {
-            Toast.makeText(baseActivity, "请确认已经插入SD卡", 1).show();
+            Toast.makeText(baseActivity, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
             return null;
         }
         return path;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -38,7 +39,7 @@ public class AppShop {
     public boolean judge(Context context,Intent intent) {
         // Returns true when no activity can handle the intent, so starting it would fail.
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent,
-                64);
+                PackageManager.GET_RESOLVED_FILTER);
         if (resolveInfoList != null && resolveInfoList.size() > 0) {
             return false;
         }
