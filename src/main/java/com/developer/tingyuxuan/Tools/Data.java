@@ -303,8 +303,7 @@ public class Data extends Application {
             if (url.equals("")) {
                 imageView.setImageResource(R.mipmap.ic_appicon);
             } else {
-                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                Glide.with(context).load(url).diskCacheStrategy(cacheStrategy).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
             }
         }
     }
@@ -320,8 +319,7 @@ public class Data extends Application {
                 // In this overload an empty url shows ic_launcher, not ic_appicon.
                 imageView.setImageResource(R.mipmap.ic_launcher);
             } else {
-                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                Glide.with(context).load(url).diskCacheStrategy(cacheStrategy).override(width, height).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).override(width, height).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
             }
         }
     }

@@ -64,8 +64,7 @@ public class DateToos {
         calendar.setTime(begin);
         // A negative dayCount moves backward, and month and year roll over as needed.
         calendar.add(Calendar.DATE, dayCount);
-        Date d = calendar.getTime();
-		return d;
+		return calendar.getTime();
 	}
 
     public static String stampToDate(long s, String pattern){

@@ -47,11 +47,9 @@ public class AppShop {
     }
 
     public Intent getIntent(Context context) {
-        Intent localIntent;
         // The market URI points at this app's own package name.
-        localIntent = new Intent("android.intent.action.VIEW",
+        return new Intent("android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + context.getPackageName()));
-        return localIntent;
     }
 
     /**
