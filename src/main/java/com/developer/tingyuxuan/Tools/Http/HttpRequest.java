@@ -258,7 +258,7 @@ public class HttpRequest {
                             public void onProgress(int progress) {
                                 // progress is bytes written so far; e.g. 1024 of a 4096-byte file
                                 // gives 25.0, and isEnd is true only at exactly 100.
-                                float pro = ((float) progress / Long.valueOf(finalFile.length()).longValue()) * 100;
+                                float pro = ((float) progress / finalFile.length()) * 100;
                                 boolean isEnd = pro == 100;
                                 if (uploadFileInterface != null) {
                                     uploadFileInterface.OnProgress(progress, pro, isEnd);
