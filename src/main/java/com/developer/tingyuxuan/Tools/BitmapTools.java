@@ -65,7 +65,7 @@ public class BitmapTools {
     }
 
     public String saveBitmap(Context context,Bitmap bitmap) {
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         String path;
         // The fixed SD path is used when external storage is mounted. Otherwise the file goes
         // under the app's private files directory plus IN_PATH.
@@ -86,10 +86,10 @@ public class BitmapTools {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            fis = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fis);
-            fis.flush();
-            fis.close();
+            fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -71,8 +71,8 @@ public class DateToos {
         String res;
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         // s is in seconds. The result is formatted in the default time zone.
-        long hehe = s * 1000L;
-        Date date = new Date(hehe);
+        long millis = s * 1000L;
+        Date date = new Date(millis);
         res = format.format(date);
         return res;
     }

@@ -17,14 +17,14 @@ public class FileTools {
     //视频截图
     public static Bitmap getCurrentVideoBitmap(String path, int time) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Bitmap video = null;
+        Bitmap frame = null;
         FileInputStream in = null;
         try {
             in = new FileInputStream(new File(path).getAbsolutePath());
             retriever.setDataSource(in.getFD());
             // time is in milliseconds, while getFrameAtTime takes microseconds; 1500 becomes
             // 1,500,000. OPTION_PREVIOUS_SYNC picks the sync frame at or before that time.
-            video = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            frame = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -41,12 +41,12 @@ public class FileTools {
                 //ignore exception
             }
         }
-        // Any failure above leaves video null, so the method returns null.
-        if (video == null) return null;
+        // Any failure above leaves frame null, so the method returns null.
+        if (frame == null) return null;
         int width = 200;
         int height = 200;
         // The frame is always scaled to 200 by 200, whatever its aspect ratio.
-        Bitmap result = Bitmap.createScaledBitmap(video, width, height, true);
+        Bitmap result = Bitmap.createScaledBitmap(frame, width, height, true);
         return result;
     }
 

@@ -80,9 +80,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             Glide.with(this).load(imgUrl).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                 @Override
                 public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
-                    Bitmap bitap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                     // File name is the app name followed by the current date string.
-                    OtherTools.saveImg(getString(R.string.app_name) + DateToos.CurrentDate(), bitap, PhotoViewActivity.this);
+                    OtherTools.saveImg(getString(R.string.app_name) + DateToos.CurrentDate(), bitmap, PhotoViewActivity.this);
                     // Loading is hidden in both outcomes, so the indicator always closes.
                     hideLoading();
                 }
