@@ -43,13 +43,13 @@ public class Helper {
         return mSP.getInt(SP_KEY_LU_ID, 0);
     }
 
-    public void setLoginUserID(int LoginUserID) {
+    public void setLoginUserID(int loginUserID) {
         // commit() writes synchronously, so the value is on disk when this returns.
-        mSP.edit().putInt(SP_KEY_LU_ID, LoginUserID).commit();
+        mSP.edit().putInt(SP_KEY_LU_ID, loginUserID).commit();
     }
 
-    public void setLoginToken(String setLoginToken) {
-        mSP.edit().putString(SP_KEY_LU_TOKEN, setLoginToken).commit();
+    public void setLoginToken(String loginToken) {
+        mSP.edit().putString(SP_KEY_LU_TOKEN, loginToken).commit();
     }
 
     public float getRawDPSize(float value) {
