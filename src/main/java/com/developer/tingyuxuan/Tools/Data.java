@@ -107,20 +107,20 @@ public class Data extends Application {
     public String getDeviceUuid() {
         // "35" plus one digit per Build field (its length mod 10) gives 15 characters. Devices
         // whose fields have the same lengths produce the same string.
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10); //13 digits
-        String m_szAndroidID = null;
+        String devIdShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10); //13 digits
+        String serial = null;
         try {
             // SERIAL is read through reflection. Any failure, including a null value, falls
             // through to the constant "serial", and the ID then depends only on the length digits.
-            m_szAndroidID = Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
 
             // Each int hash code is widened to a long, so each half of the UUID carries only 32
             // bits of input.
-            return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
-            m_szAndroidID = "serial"; // 随便一个初始化
+            serial = "serial"; // 随便一个初始化
         }
-        return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
+        return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
     }
 
     public void setDeviceId(String deviceId) {
