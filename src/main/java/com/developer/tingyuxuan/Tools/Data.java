@@ -90,7 +90,7 @@ public class Data extends Application {
     public void onCreate() {
         super.onCreate();
         // 判断android版本是否为7.0及以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -107,20 +107,20 @@ public class Data extends Application {
     public String getDeviceUuid() {
         // "35" plus one digit per Build field (its length mod 10) gives 15 characters. Devices
         // whose fields have the same lengths produce the same string.
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10); //13 digits
-        String m_szAndroidID = null;
+        String devIdShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10); //13 digits
+        String serial = null;
         try {
             // SERIAL is read through reflection. Any failure, including a null value, falls
             // through to the constant "serial", and the ID then depends only on the length digits.
-            m_szAndroidID = Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
 
             // Each int hash code is widened to a long, so each half of the UUID carries only 32
             // bits of input.
-            return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
-            m_szAndroidID = "serial"; // 随便一个初始化
+            serial = "serial"; // 随便一个初始化
         }
-        return new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString();
+        return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
     }
 
     public void setDeviceId(String deviceId) {
@@ -159,7 +159,7 @@ public class Data extends Application {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             baseActivity.startActivityForResult(intent, requestCode);
         } else {
-            Toast.makeText(baseActivity, "请确认已经插入SD卡", 1).show();
+            Toast.makeText(baseActivity, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
             return null;
         }
         return path;
@@ -303,8 +303,7 @@ public class Data extends Application {
             if (url.equals("")) {
                 imageView.setImageResource(R.mipmap.ic_appicon);
             } else {
-                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                Glide.with(context).load(url).diskCacheStrategy(cacheStrategy).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
             }
         }
     }
@@ -320,8 +319,7 @@ public class Data extends Application {
                 // In this overload an empty url shows ic_launcher, not ic_appicon.
                 imageView.setImageResource(R.mipmap.ic_launcher);
             } else {
-                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                Glide.with(context).load(url).diskCacheStrategy(cacheStrategy).override(width, height).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).override(width, height).placeholder(R.mipmap.ic_appicon).error(R.mipmap.ic_appicon).into(imageView);
             }
         }
     }

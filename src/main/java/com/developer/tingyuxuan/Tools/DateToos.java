@@ -64,16 +64,15 @@ public class DateToos {
         calendar.setTime(begin);
         // A negative dayCount moves backward, and month and year roll over as needed.
         calendar.add(Calendar.DATE, dayCount);
-        Date d = calendar.getTime();
-		return d;
+		return calendar.getTime();
 	}
 
     public static String stampToDate(long s, String pattern){
         String res;
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         // s is in seconds. The result is formatted in the default time zone.
-        long hehe = s * 1000L;
-        Date date = new Date(hehe);
+        long millis = s * 1000L;
+        Date date = new Date(millis);
         res = format.format(date);
         return res;
     }
